@@ -1,0 +1,5 @@
+package com.jalveren.sdk.util.appinfo;
+
+public final class R {
+    private R() {}
+}

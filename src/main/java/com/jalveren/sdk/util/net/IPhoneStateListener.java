@@ -1,0 +1,5 @@
+package com.jalveren.sdk.util.net;
+
+public interface IPhoneStateListener {
+    void onSignalChanged(int signalLv);
+}

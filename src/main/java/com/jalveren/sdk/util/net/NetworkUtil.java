@@ -1,0 +1,227 @@
+package com.jalveren.sdk.util.net;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.telephony.PhoneStateListener;
+import android.telephony.SignalStrength;
+import android.telephony.TelephonyManager;
+import android.util.Log;
+
+import com.jalveren.sdk.util.device.DeviceUtil;
+
+/**
+ * 网络信息
+ */
+public class NetworkUtil {
+
+    /**
+     * 判断是否有网络
+     */
+    public static boolean isNetworkConnected(Context context) {
+        try {
+            ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+            NetworkInfo ni = cm.getActiveNetworkInfo();
+            return ni != null && ni.isConnectedOrConnecting();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return false;
+    }
+
+    /**
+     * 获取网络状态
+     */
+    public static int getNetworkType(Context context) {
+        try {
+            ConnectivityManager connectivityManager = (ConnectivityManager) context
+                    .getSystemService(Context.CONNECTIVITY_SERVICE);
+            NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
+            if (networkInfo == null)
+                return -1;
+            return networkInfo.getType();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return 0;
+    }
+
+    /**
+     * 获取wifi信号强度
+     */
+    public static int getWifiStrength(Context context) {
+        try {
+            WifiManager wifiManager = (WifiManager) context
+                    .getSystemService(Context.WIFI_SERVICE);
+            WifiInfo wifiInfo = wifiManager.getConnectionInfo();
+            return WifiManager.calculateSignalLevel(wifiInfo.getRssi(), 5);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return 0;
+    }
+
+    /**
+     * 当前连接是否是wifi
+     */
+    public static boolean isWifi(Context context) {
+        try {
+            return getNetworkType(context) == ConnectivityManager.TYPE_WIFI;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return false;
+    }
+
+    /**
+     * 当前连接是否是移动网络（2G/3G/4G等）
+     */
+    public static boolean isMobile(Context context) {
+        try {
+            return getNetworkType(context) == ConnectivityManager.TYPE_MOBILE;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return false;
+    }
+
+    /**
+     * 当前连接是否是有线网(或其他)
+     */
+    public static boolean isNonWifi(Context context) {
+        try {
+            return getNetworkType(context) != ConnectivityManager.TYPE_WIFI;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return false;
+    }
+
+    /**
+     * 获取信号强度
+     */
+    static int currDbmLv = 0;// 0~5
+    public static void listenSignalChanged(final Context context,final IPhoneStateListener listener) {
+        final TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        tm.listen(new PhoneStateListener(){
+            @Override
+            public void onSignalStrengthsChanged(SignalStrength signalStrength) {
+                super.onSignalStrengthsChanged(signalStrength);
+                int dbm=0;
+                String[] params = signalStrength.toString().split(" ");
+                if(tm.getNetworkType()== TelephonyManager.NETWORK_TYPE_LTE){
+                    try {
+                        dbm=Integer.parseInt(params[9]);
+
+                    }catch (NumberFormatException e){
+                        e.printStackTrace();
+                    }
+                }else if(tm.getNetworkType()!=TelephonyManager.NETWORK_TYPE_HSDPA	&& tm.getNetworkType()!= TelephonyManager.NETWORK_TYPE_HSPA
+                        && tm.getNetworkType()!=TelephonyManager.NETWORK_TYPE_HSUPA && tm.getNetworkType()!=TelephonyManager.NETWORK_TYPE_UMTS){
+                    dbm=signalStrength.getGsmSignalStrength();
+                    dbm=dbm*2-113;
+                }else {
+                    String operator = DeviceUtil.getOperator(context);
+                    if (operator.equals("中国移动")) {
+                        dbm=0;
+                    } else if (operator.equals("中国联通")) {
+                        dbm=signalStrength.getCdmaDbm();
+                    } else if (operator.equals("中国电信")) {
+                        dbm=signalStrength.getEvdoDbm();
+                    }
+                }
+                if(dbm > -85){
+                    currDbmLv = 5;
+                }else if(dbm <= -85 && dbm > -95){
+                    currDbmLv = 4;
+                }else if(dbm <= -95 && dbm > -105){
+                    currDbmLv = 3;
+                }else if(dbm <= -105 && dbm > -115){
+                    currDbmLv = 2;
+                }else if(dbm <= -115 && dbm > -140){
+                    currDbmLv = 1;
+                }else {
+                    currDbmLv = 0;
+                }
+                listener.onSignalChanged(currDbmLv);
+            }
+        },PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
+    }
+
+    /**
+     * 网络监听
+     */
+    public static int listenStrengthsChanged(final Context context) {
+        final TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        PhoneStateListener listener = new PhoneStateListener() {
+            @Override
+            public void onSignalStrengthsChanged(SignalStrength signalStrength) {
+                super.onSignalStrengthsChanged(signalStrength);
+                int dbm = 0;
+                String[] params = signalStrength.toString().split(" ");
+                if (tm.getNetworkType() == TelephonyManager.NETWORK_TYPE_LTE) {
+                    try {
+                        dbm = Integer.parseInt(params[9]);
+
+                    } catch (NumberFormatException e) {
+                        e.printStackTrace();
+                    }
+                } else if (tm.getNetworkType() != TelephonyManager.NETWORK_TYPE_HSDPA && tm.getNetworkType() != TelephonyManager.NETWORK_TYPE_HSPA
+                        && tm.getNetworkType() != TelephonyManager.NETWORK_TYPE_HSUPA && tm.getNetworkType() != TelephonyManager.NETWORK_TYPE_UMTS) {
+                    dbm = signalStrength.getGsmSignalStrength();
+                    dbm = dbm * 2 - 113;
+                } else {
+                    String operator = getOperator(context);
+                    if (operator.equals("中国移动")) {
+                        dbm=0;
+                    } else if (operator.equals("中国联通")) {
+                        dbm=signalStrength.getCdmaDbm();
+                    } else if (operator.equals("中国电信")) {
+                        dbm=signalStrength.getEvdoDbm();
+                    }
+                }
+                if (dbm > -85) {
+                    currDbmLv = 5;
+                } else if (dbm <= -85 && dbm > -95) {
+                    currDbmLv = 4;
+                } else if (dbm <= -95 && dbm > -105) {
+                    currDbmLv = 3;
+                } else if (dbm <= -105 && dbm > -115) {
+                    currDbmLv = 2;
+                } else if (dbm <= -115 && dbm > -140) {
+                    currDbmLv = 1;
+                } else {
+                    currDbmLv = 0;
+                }
+            }
+
+        };
+        tm.listen(listener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
+        return currDbmLv;
+    }
+
+    /**
+     * 获取网络运营商
+     */
+    public static String getOperator(Context context) {
+        String ProvidersName = "";
+        TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        String IMSI = telephonyManager.getSubscriberId();
+        Log.i("qweqwes", "运营商代码" + IMSI);
+        if (IMSI != null) {
+            if (IMSI.startsWith("46000") || IMSI.startsWith("46002") || IMSI.startsWith("46007")) {
+                ProvidersName = "中国移动";
+            } else if (IMSI.startsWith("46001") || IMSI.startsWith("46006")) {
+                ProvidersName = "中国联通";
+            } else if (IMSI.startsWith("46003")) {
+                ProvidersName = "中国电信";
+            }
+            return ProvidersName;
+        } else {
+            return "没有获取到sim卡信息";
+        }
+    }
+
+}

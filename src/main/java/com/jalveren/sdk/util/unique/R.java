@@ -1,0 +1,8 @@
+package com.jalveren.sdk.util.unique;
+
+public final class R {
+
+
+    private R() {
+    }
+}
