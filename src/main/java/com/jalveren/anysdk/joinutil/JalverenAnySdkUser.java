@@ -7,6 +7,7 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.KeyEvent;
 
+import com.jalveren.any.Util;
 import com.jalveren.anysdk.joinutil.model.OrderEntry;
 import com.jalveren.anysdk.joinutil.model.PayEntry;
 

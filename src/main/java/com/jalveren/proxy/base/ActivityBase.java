@@ -38,6 +38,8 @@ import com.jalveren.proxy.handler.PushCallBack;
 import com.jalveren.proxy.handler.PushModule;
 import com.jalveren.proxy.mgr.MsgManager;
 import com.jalveren.proxy.trackinggame.TrackingGame;
+import com.jalveren.sdk.cameraphoto_util.CameraCallback;
+import com.jalveren.sdk.cameraphoto_util.CameraUtil;
 import com.jalveren.sdk.track_app_log.AppExceptionHandler;
 import com.jalveren.sdk.track_app_log.CatcherInfo;
 import com.jalveren.sdk.util.appinfo.AppInfoUtils;
@@ -219,6 +221,15 @@ public abstract class ActivityBase extends FYActivity implements NotProguard {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         JalverenAnySdkUser.getInstance().callOnActivityResultFunction(this,requestCode,resultCode,data);
+
+        // Each step of getPhoto (gallery or camera, then crop) returns here; the compressed file
+        // goes to the game.
+        CameraUtil.onPhotoActivityResult(this, requestCode, resultCode, data, new CameraCallback() {
+            @Override
+            public void onResult(int code, String path) {
+                GameBridge.callGame(AsyAction.GET_PHOTO, code, path);
+            }
+        });
 
         // Coming back from the settings page opened by goIntentSetting re-checks the permissions.
         if(requestCode == CHECK_CODE) {

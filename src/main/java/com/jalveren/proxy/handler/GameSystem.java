@@ -44,13 +44,12 @@ public class GameSystem implements IGameSystem {
 	@Override
 	public String onBaseConfig(Activity activity, String param) {
 
-		// Returns only the net type, in the same envelope and under the same action name as
-		// appInfo.
+		// Returns only the net type, in the same envelope as appInfo, under the action baseConfig.
 		int netType = MetaDataUtil.getIntMetaDataFrom(activity, "JALVEREN_NET_TYPE_KEY");
 
 		JSONObject object = new JSONObject();
 		object.put(ParamKey.KEY_NET_TYPE, netType);
-		return JniManager.getInstance().buildMsg("getAppInfo", new ResultBase(0, object));
+		return JniManager.getInstance().buildMsg("baseConfig", new ResultBase(0, object));
 	}
 
 	@Override

@@ -3,13 +3,13 @@ package com.jalveren.proxy.handler;
 import com.alibaba.fastjson.JSONObject;
 import com.jalveren.anysdk.joinutil.JalverenAnySdkListener;
 import com.jalveren.anysdk.joinutil.model.LoginResult;
+import com.jalveren.proxy.action.AsyAction;
 import com.jalveren.proxy.bridge.GameBridge;
 import com.jalveren.proxy.trackinggame.TrackingGame;
 
 /**
  * Receives SDK results and forwards each one to the game through GameBridge under an action name.
- * Logout and user-center account switches are also reported as "login", so the game can tell them
- * apart only by code and payload.
+ * Logout is reported as "logout"; user-center account switches are reported as "login".
  */
 public class PlatformCallBack implements JalverenAnySdkListener {
     @Override
@@ -45,7 +45,7 @@ public class PlatformCallBack implements JalverenAnySdkListener {
 
     @Override
     public void onLogoutFinished(int i, String s) {
-        GameBridge.callGame("login", i, s);
+        GameBridge.callGame(AsyAction.LOGOUT, i, s);
     }
 
     @Override
@@ -82,10 +82,10 @@ public class PlatformCallBack implements JalverenAnySdkListener {
     public void onAntiAddiction(int code, String msg, int callbackID, int errID, boolean isAdult, boolean isRuleSDK, boolean isRealNameSDK, boolean isRequestLocation, boolean isUploadTrace) {
         JSONObject data = new JSONObject();
         data.put("is_adult", isAdult);
-        // The game reads errID under "age" and isRuleSDK under "is_real_name". onRealName below
+        // The game reads errID under "age" and isRealNameSDK under "is_real_name". onRealName below
         // uses "is_realname" with no underscore.
         data.put("age", errID);
-        data.put("is_real_name", isRuleSDK);
+        data.put("is_real_name", isRealNameSDK);
         GameBridge.callGame("AntiAddiction", code, data);
     }
 

@@ -2,12 +2,14 @@ package com.jalveren.proxy.handler;
 
 import android.app.Activity;
 
+import com.alibaba.fastjson.JSON;
 import com.jalveren.anysdk.joinutil.JalverenAnySdkUser;
+import com.jalveren.anysdk.joinutil.model.PayEntry;
 import com.jalveren.proxy.model.IPlatForm;
 
 /**
- * Maps engine platform requests onto the JalverenAnySdkUser singleton. Init, role creation and pay
- * do nothing in this class.
+ * Maps engine platform requests onto the JalverenAnySdkUser singleton. Init and role creation do
+ * nothing in this class.
  */
 public class PlatformModule implements IPlatForm {
 
@@ -46,7 +48,8 @@ public class PlatformModule implements IPlatForm {
 
     @Override
     public void onPayOrder(Activity activity, String value) {
-
+        // The pay JSON becomes a PayEntry; the result comes back through PlatformCallBack.onPayCallback.
+        sdkUser.callPayFunction(activity, JSON.parseObject(value, PayEntry.class));
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.jalveren.proxy.mgr;
 
 import com.alibaba.fastjson.JSONObject;
+import com.jalveren.proxy.action.AsyAction;
 import com.jalveren.proxy.bridge.EngineBridge;
 import com.jalveren.proxy.model.ResultBase;
 import com.jalveren.proxy.reflect.ActoionReflect;
@@ -23,9 +24,9 @@ public class JniManager extends JalverenBridge {
     @Override
     public String nativeCall(String action, String message) {
         if (ActoionReflect.isAsyAction(action)) {
-            // Async actions always answer "invalid", queued or not, so the engine cannot learn
-            // from the return whether the call was accepted.
-            return MsgManager.getInstance().receiveAsynchronousCall(action, message) ? "invalid" : "invalid";
+            // A queued async call answers DEFAULT_RETURN; one that could not be queued answers
+            // "invalid". The result itself comes later through callNative.
+            return MsgManager.getInstance().receiveAsynchronousCall(action, message) ? AsyAction.DEFAULT_RETURN : "invalid";
         }
         if (ActoionReflect.isSynAction(action)) {
             return MsgManager.getInstance().receiveSynchronousCall(action, message);

@@ -132,7 +132,7 @@ public class JalverenReflect {
             }else{
                 // A null argument maps to a marker class that matches no ordinary parameter type,
                 // so the lookup fails.
-                result[i] = value == null ? JalverenReflect$NULL.class : value.getClass();
+                result[i] = value == null ? NULL.class : value.getClass();
             }
         }
         return result;
@@ -170,6 +170,18 @@ public class JalverenReflect {
     @SuppressWarnings("unchecked")
     public <T> T get() {
         return (T) object;
+    }
+
+    /**
+     * 空反射类
+     */
+    private static class NULL {
+        /**
+         * This class stands for the type of a null argument. The private constructor keeps it from
+         * being instantiated elsewhere.
+         */
+        private NULL() {
+        }
     }
 
 }
