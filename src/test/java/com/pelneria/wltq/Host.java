@@ -1,0 +1,147 @@
+package com.pelneria.wltq;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+
+import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.GameServer;
+
+/**
+ * The host's part under Robolectric, shared by GameLauncher and the tests: the game-server
+ * stand-in behind the JVM's http proxy, the started game activity, and a loop that runs the app
+ * until it is quiet.
+ */
+public final class Host {
+
+    public static GameServer server;
+    public static AppActivity game;
+    public static ActivityController<AppActivity> controller;
+
+    private Host() {
+    }
+
+    /** Starts the game-server stand-in once and points the JVM's http proxy at it. */
+    public static GameServer server() throws java.io.IOException {
+        if (server == null) {
+            server = GameServer.start();
+            System.setProperty("http.proxyHost", "127.0.0.1");
+            System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        }
+        return server;
+    }
+
+    /** Grants the manifest's permissions and starts AppActivity as the launcher does. */
+    public static AppActivity startGame() throws Exception {
+        server();
+        Application app = RuntimeEnvironment.getApplication();
+        String[] permissions = app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
+        shadowOf(app).grantPermissions(permissions);
+        controller = Robolectric.buildActivity(AppActivity.class).setup();
+        game = controller.get();
+        settle();
+        return game;
+    }
+
+    /**
+     * Runs the main looper, background work and started activities until nothing moves for half a
+     * second (at most 15 s).
+     */
+    public static void settle() throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 15000;
+        int quiet = 0;
+        while (quiet < 5 && System.currentTimeMillis() < deadline) {
+            boolean busy = !shadowOf(Looper.getMainLooper()).isIdle();
+            shadowOf(Looper.getMainLooper()).idle();
+            busy |= launchStarted();
+            if (busy) {
+                quiet = 0;
+            } else {
+                quiet++;
+                Thread.sleep(100);
+            }
+        }
+    }
+
+    /**
+     * Launches the next started activity that the manifest declares, with its intent, and hands its
+     * result back to the game when it finishes; prints the intent of any other.
+     */
+    private static boolean launchStarted() {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowActivity.IntentForResult started = shadowOf(app).getNextStartedActivityForResult();
+        if (started == null) {
+            return false;
+        }
+        shadowOf(app).getNextStartedActivity();
+        Intent intent = started.intent;
+        if (intent.getComponent() == null || !declared(intent)) {
+            System.out.println("== system activity " + intent);
+            return true;
+        }
+        System.out.println("== activity " + intent.getComponent().getClassName());
+        try {
+            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            ActivityController<? extends Activity> launched = Robolectric.buildActivity(type, intent).setup();
+            shadowOf(Looper.getMainLooper()).idle();
+            Activity activity = launched.get();
+            if (activity.isFinishing()) {
+                if (started.requestCode >= 0 && game != null) {
+                    shadowOf(game).callOnActivityResult(started.requestCode,
+                            shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+                }
+                launched.pause().stop().destroy();
+            }
+        } catch (ClassNotFoundException e) {
+            e.printStackTrace();
+        }
+        return true;
+    }
+
+    private static boolean declared(Intent intent) {
+        try {
+            RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(intent.getComponent(), 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    /** The messages the game received for this action, oldest first. */
+    public static List<JSONObject> received(String action) {
+        List<JSONObject> result = new ArrayList<>();
+        synchronized (Cocos2dxJavascriptJavaBridge.SCRIPTS) {
+            for (String script : Cocos2dxJavascriptJavaBridge.SCRIPTS) {
+                String payload = script.substring("GameBridge.callGame('".length(), script.length() - "')".length())
+                        .replace("\\n", "\n").replace("\\r", "\r").replace("\\'", "'").replace("\\\\", "\\");
+                JSONObject msg = JSON.parseObject(payload);
+                if (action.equals(msg.getString("action"))) {
+                    result.add(msg);
+                }
+            }
+        }
+        return result;
+    }
+
+    /** The last message the game received for this action, or null. */
+    public static JSONObject last(String action) {
+        List<JSONObject> all = received(action);
+        return all.isEmpty() ? null : all.get(all.size() - 1);
+    }
+}
