@@ -132,7 +132,7 @@ public class JPushUtil {
          * 3.第三个参数为意图.
          * 4.第四个参数为PendingIntent的标志位.
          */
-        PendingIntent alarmPendingIntent = PendingIntent.getBroadcast(context, 0, alermIntent, 0);
+        PendingIntent alarmPendingIntent = PendingIntent.getBroadcast(context, 0, alermIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         /*
          * 获取AlarmManager系统服务
