@@ -36,7 +36,10 @@ public class AppExceptionHandler implements Thread.UncaughtExceptionHandler {
     public void init(Context context, CatcherInfo catcherInfo) {
         mContext = context;
         mCatcherInfo = catcherInfo;
-        mDefaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+        // Activity 重建时再次 init: 不把自己当作原来的处理器, 否则崩溃时无限递归
+        if (Thread.getDefaultUncaughtExceptionHandler() != this) {
+            mDefaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+        }
         Thread.setDefaultUncaughtExceptionHandler(this);
     }
 
