@@ -22,8 +22,6 @@ import android.os.Looper;
 import android.os.Vibrator;
 import android.provider.MediaStore;
 
-import androidx.core.content.FileProvider;
-
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.jalveren.module.permission.PermissionActivity;
@@ -51,7 +49,6 @@ import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.nio.file.Files;
-import java.util.Map;
 import java.util.Random;
 
 import javax.imageio.ImageIO;
@@ -65,10 +62,6 @@ public class EngineCallsTest {
     @Before
     public void start() throws Exception {
         Cocos2dxJavascriptJavaBridge.SCRIPTS.clear();
-        // FileProvider keeps its roots per authority in a static map; each test has new temp dirs.
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
         game = Host.startGame();
     }
 
