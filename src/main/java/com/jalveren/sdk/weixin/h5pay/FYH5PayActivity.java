@@ -86,6 +86,7 @@ public class FYH5PayActivity extends Activity implements View.OnClickListener {
         if (id == R.id.btn_cancle) {
             //关闭支付窗口
             EventBus.getDefault().post(new WxH5PayEventModel(20012, "微信h5支付取消"));
+            finish();
         }
     }
 
