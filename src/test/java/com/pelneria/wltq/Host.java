@@ -77,7 +77,7 @@ public final class Host {
         while (quiet < 5 && System.currentTimeMillis() < deadline) {
             boolean busy = !shadowOf(Looper.getMainLooper()).isIdle();
             shadowOf(Looper.getMainLooper()).idle();
-            busy |= launchStarted();
+            busy |= launchStarted() || backgroundRunning();
             if (busy) {
                 quiet = 0;
             } else {
@@ -85,6 +85,16 @@ public final class Host {
                 Thread.sleep(100);
             }
         }
+    }
+
+    /** True while a worker of a thread pool (HttpUtil, WxShare, ThreadPoolUtil) is running a task. */
+    private static boolean backgroundRunning() {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().startsWith("pool-") && thread.getState() == Thread.State.RUNNABLE) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
