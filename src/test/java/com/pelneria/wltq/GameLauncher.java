@@ -20,6 +20,7 @@ public class GameLauncher {
 
     @Test
     public void run() throws Exception {
+        System.setSecurityManager(Host.EXIT_TRAP);
         try {
             System.out.println("== start " + AppActivity.class.getName());
             Host.startGame();
@@ -38,8 +39,13 @@ public class GameLauncher {
                 System.out.println("== call " + action + " " + param);
                 System.out.println("== reply " + GameBridge.gameCall(action, param));
                 Host.settle();
+                if (Host.exitStatus != null) {
+                    System.out.println("== the app ended the process: System.exit(" + Host.exitStatus + ")");
+                    return;
+                }
             }
         } finally {
+            System.setSecurityManager(null);
             Host.server.stop();
         }
     }

@@ -20,6 +20,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.lang.reflect.Field;
+import java.security.Permission;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -36,6 +37,26 @@ public final class Host {
     public static GameServer server;
     public static AppActivity game;
     public static ActivityController<AppActivity> controller;
+
+    /** The status of the last System.exit the app called while EXIT_TRAP was set, or null. */
+    public static volatile Integer exitStatus;
+
+    /** Lets everything but System.exit, whose status it keeps, so the JVM goes on. */
+    public static final SecurityManager EXIT_TRAP = new SecurityManager() {
+        @Override
+        public void checkPermission(Permission perm) {
+        }
+
+        @Override
+        public void checkPermission(Permission perm, Object context) {
+        }
+
+        @Override
+        public void checkExit(int status) {
+            exitStatus = status;
+            throw new SecurityException("System.exit(" + status + ")");
+        }
+    };
 
     private Host() {
     }

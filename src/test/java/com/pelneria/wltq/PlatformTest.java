@@ -37,7 +37,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.security.Permission;
 import java.time.LocalDate;
 import java.time.Period;
 import java.util.Arrays;
@@ -46,32 +45,13 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class PlatformTest {
 
-    private static volatile Integer exitStatus;
-
-    /** Lets everything but System.exit, whose status it keeps. */
-    private static final SecurityManager TRAP = new SecurityManager() {
-        @Override
-        public void checkPermission(Permission perm) {
-        }
-
-        @Override
-        public void checkPermission(Permission perm, Object context) {
-        }
-
-        @Override
-        public void checkExit(int status) {
-            exitStatus = status;
-            throw new SecurityException("System.exit(" + status + ")");
-        }
-    };
-
     private AppActivity game;
 
     @Before
     public void setUp() throws Exception {
         Cocos2dxJavascriptJavaBridge.SCRIPTS.clear();
         JalverenAnySDKMain.CALLS.clear();
-        exitStatus = null;
+        Host.exitStatus = null;
         game = Host.startGame();
     }
 
@@ -131,14 +111,14 @@ public class PlatformTest {
     @Test
     public void exitEndsTheProcess() throws Exception {
         SecurityManager old = System.getSecurityManager();
-        System.setSecurityManager(TRAP);
+        System.setSecurityManager(Host.EXIT_TRAP);
         try {
             GameBridge.gameCall("exit", "{}");
             Host.settle();
         } finally {
             System.setSecurityManager(old);
         }
-        assertEquals(Integer.valueOf(0), exitStatus);
+        assertEquals(Integer.valueOf(0), Host.exitStatus);
     }
 
     @Test
@@ -254,7 +234,7 @@ public class PlatformTest {
 
         // Close ends the process.
         SecurityManager old = System.getSecurityManager();
-        System.setSecurityManager(TRAP);
+        System.setSecurityManager(Host.EXIT_TRAP);
         try {
             dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             shadowOf(Looper.getMainLooper()).idle();
@@ -263,6 +243,6 @@ public class PlatformTest {
         } finally {
             System.setSecurityManager(old);
         }
-        assertEquals(Integer.valueOf(0), exitStatus);
+        assertEquals(Integer.valueOf(0), Host.exitStatus);
     }
 }
