@@ -13,7 +13,6 @@ import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -111,11 +110,11 @@ public class GameServer {
         if (isEmpty(code)) {
             return error(1, "invalid code");
         }
-        String openid = "o" + md5(appId + code).substring(0, 27);
+        String openid = "o" + Digest.md5(appId + code).substring(0, 27);
         JSONObject data = new JSONObject();
-        data.put("unionid", "u" + md5(code).substring(0, 27));
+        data.put("unionid", "u" + Digest.md5(code).substring(0, 27));
         data.put("openid", openid);
-        data.put("nickname", "玩家" + md5(code).substring(0, 4));
+        data.put("nickname", "玩家" + Digest.md5(code).substring(0, 4));
         data.put("headimgurl", "http://account-center.example/head/" + openid + ".png");
         return ok(data);
     }
@@ -126,18 +125,18 @@ public class GameServer {
         if (isEmpty(sn) || isEmpty(p.get("money"))) {
             return error(1, "sn and money are required");
         }
-        String prepayId = "wx" + md5(sn);
+        String prepayId = "wx" + Digest.md5(sn);
         JSONObject data = new JSONObject();
         if ("APP".equals(p.get("trade_type"))) {
-            String partnerId = md5(p.get("payId") + p.get("appName")).substring(0, 10);
-            String nonceStr = md5(sn + System.nanoTime()).substring(0, 16);
+            String partnerId = Digest.md5(p.get("payId") + p.get("appName")).substring(0, 10);
+            String nonceStr = Digest.md5(sn + System.nanoTime()).substring(0, 16);
             long timestamp = System.currentTimeMillis() / 1000;
             data.put("partnerid", partnerId);
             data.put("prepayid", prepayId);
             data.put("noncestr", nonceStr);
             data.put("timestamp", timestamp);
             data.put("package", "Sign=WXPay");
-            data.put("sign", md5("noncestr=" + nonceStr + "&package=Sign=WXPay&partnerid=" + partnerId
+            data.put("sign", Digest.md5("noncestr=" + nonceStr + "&package=Sign=WXPay&partnerid=" + partnerId
                     + "&prepayid=" + prepayId + "&timestamp=" + timestamp).toUpperCase());
         } else if ("MWEB".equals(p.get("trade_type"))) {
             data.put("mweb_url", "http://account-center.example/mweb?prepay_id=" + prepayId);
@@ -211,19 +210,5 @@ public class GameServer {
 
     private static boolean isEmpty(String s) {
         return s == null || s.isEmpty();
-    }
-
-    /** 小写十六进制 MD5 */
-    private static String md5(String s) {
-        try {
-            StringBuilder sb = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8))) {
-                sb.append(String.format("%02x", b));
-            }
-            return sb.toString();
-        } catch (Exception e) {
-            e.printStackTrace();
-            return "";
-        }
     }
 }

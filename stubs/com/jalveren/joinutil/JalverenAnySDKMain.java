@@ -18,8 +18,6 @@ import com.jalveren.anysdk.joinutil.model.LoginResult;
 import com.jalveren.anysdk.joinutil.model.OrderEntry;
 import com.jalveren.anysdk.joinutil.model.PayEntry;
 
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.time.LocalDate;
 import java.time.Period;
 import java.time.format.DateTimeFormatter;
@@ -27,6 +25,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+
+import standin.Digest;
 
 public class JalverenAnySDKMain {
     private static final String TAG = "JalverenAnySDKMain";
@@ -133,8 +133,8 @@ public class JalverenAnySDKMain {
         }
         String loginType = json.getString("loginType");
         LoginResult result = new LoginResult();
-        result.setUid(digest("MD5", account).substring(0, 10));
-        result.setOpenid("o_" + digest("SHA-1", account).substring(0, 16));
+        result.setUid(Digest.hex("MD5", account).substring(0, 10));
+        result.setOpenid("o_" + Digest.hex("SHA-1", account).substring(0, 16));
         result.setLoginType(loginType == null ? "account" : loginType);
         listener.onLoginFinished(Const.PLATFORM_ACTION_RET_LOGIN_SUCCESS, result);
     }
@@ -256,20 +256,6 @@ public class JalverenAnySDKMain {
         } catch (Exception e) {
             e.printStackTrace();
             return -1;
-        }
-    }
-
-    /** 小写十六进制摘要 */
-    private static String digest(String algorithm, String s) {
-        try {
-            StringBuilder sb = new StringBuilder();
-            for (byte b : MessageDigest.getInstance(algorithm).digest(s.getBytes(StandardCharsets.UTF_8))) {
-                sb.append(String.format("%02x", b));
-            }
-            return sb.toString();
-        } catch (Exception e) {
-            e.printStackTrace();
-            return "";
         }
     }
 }

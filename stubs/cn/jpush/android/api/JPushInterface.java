@@ -5,10 +5,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.HashSet;
 import java.util.Set;
+
+import standin.Digest;
 
 public class JPushInterface {
     private static final String TAG = "JPushInterface";
@@ -33,7 +33,7 @@ public class JPushInterface {
     /** 注册并广播注册 id, 和真实服务一样 */
     public static synchronized void init(Context context) {
         String pkg = context.getPackageName();
-        registrationId = md5(pkg);
+        registrationId = Digest.md5(pkg);
         stopped = false;
         log("init " + pkg + " registrationId=" + registrationId);
         Intent intent = new Intent(ACTION_REGISTRATION_ID);
@@ -106,19 +106,5 @@ public class JPushInterface {
 
     private static void log(String msg) {
         if (debug) Log.d(TAG, msg);
-    }
-
-    /** 小写十六进制 MD5 */
-    private static String md5(String s) {
-        try {
-            StringBuilder sb = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8))) {
-                sb.append(String.format("%02x", b));
-            }
-            return sb.toString();
-        } catch (Exception e) {
-            e.printStackTrace();
-            return "";
-        }
     }
 }

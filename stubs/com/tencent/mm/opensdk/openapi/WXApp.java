@@ -14,8 +14,8 @@ import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
+import standin.Digest;
+
 
 /**
  * 扮演已安装的微信: 收到请求后像微信一样启动调用方的 wxapi 回调 Activity, 应答放在 Intent 的 extras 里。
@@ -64,7 +64,7 @@ class WXApp implements IWXAPI {
             if (TextUtils.isEmpty(auth.scope)) {
                 errStr = "scope is empty";
             } else {
-                intent.putExtra(KEY_CODE, md5(appId + auth.state + auth.transaction + System.nanoTime()));
+                intent.putExtra(KEY_CODE, Digest.md5(appId + auth.state + auth.transaction + System.nanoTime()));
             }
             intent.putExtra(KEY_STATE, auth.state);
             intent.setClassName(pkg, pkg + ".wxapi.WXEntryActivity");
@@ -112,19 +112,5 @@ class WXApp implements IWXAPI {
         resp.transaction = intent.getStringExtra(KEY_TRANSACTION);
         handler.onResp(resp);
         return true;
-    }
-
-    /** 小写十六进制 MD5 */
-    private static String md5(String s) {
-        try {
-            StringBuilder sb = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8))) {
-                sb.append(String.format("%02x", b));
-            }
-            return sb.toString();
-        } catch (Exception e) {
-            e.printStackTrace();
-            return "";
-        }
     }
 }

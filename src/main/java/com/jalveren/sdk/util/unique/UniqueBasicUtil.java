@@ -39,21 +39,11 @@ public class UniqueBasicUtil {
      * /sys/class/net/wlan0/address 的第一行
      */
     public static String getMac0() {
-        BufferedReader reader = null;
-        try {
-            reader = new BufferedReader(new FileReader("/sys/class/net/wlan0/address"));
+        try (BufferedReader reader = new BufferedReader(new FileReader("/sys/class/net/wlan0/address"))) {
             String line = reader.readLine();
             return line != null ? line.trim() : "";
         } catch (Exception e) {
             e.printStackTrace();
-        } finally {
-            if (reader != null) {
-                try {
-                    reader.close();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-            }
         }
         return "";
     }
@@ -80,10 +70,8 @@ public class UniqueBasicUtil {
      * busybox ifconfig 输出中 HWaddr 后的 mac
      */
     public static String getLocalMacAddressFromBusybox() {
-        BufferedReader reader = null;
-        try {
-            Process process = Runtime.getRuntime().exec("busybox ifconfig");
-            reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(
+                Runtime.getRuntime().exec("busybox ifconfig").getInputStream()))) {
             String line;
             while ((line = reader.readLine()) != null) {
                 int index = line.indexOf("HWaddr");
@@ -93,14 +81,6 @@ public class UniqueBasicUtil {
             }
         } catch (Exception e) {
             e.printStackTrace();
-        } finally {
-            if (reader != null) {
-                try {
-                    reader.close();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-            }
         }
         return "";
     }
