@@ -4,8 +4,9 @@ import android.content.Context;
 import android.os.Build;
 import android.util.Log;
 
+import com.jalveren.basic.file.FileUtils;
+
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.text.SimpleDateFormat;
@@ -58,7 +59,7 @@ public class AppExceptionHandler implements Thread.UncaughtExceptionHandler {
     /**
      * 写入 <gameFilePath>/crash/crash_<yyyyMMdd_HHmmss>.log
      */
-    private void writeCrashLog(Thread thread, Throwable ex) throws Exception {
+    private void writeCrashLog(Thread thread, Throwable ex) {
         StringWriter stackWriter = new StringWriter();
         PrintWriter printWriter = new PrintWriter(stackWriter);
         ex.printStackTrace(printWriter);
@@ -75,18 +76,9 @@ public class AppExceptionHandler implements Thread.UncaughtExceptionHandler {
         sb.append("thread=").append(thread.getName()).append("\n");
         sb.append(stackWriter.toString());
 
-        File dir = new File(mCatcherInfo.getGameFilePath(), "crash");
-        if (!dir.exists()) {
-            dir.mkdirs();
-        }
         String time = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(new Date());
-        File file = new File(dir, "crash_" + time + ".log");
-        FileOutputStream fos = new FileOutputStream(file);
-        try {
-            fos.write(sb.toString().getBytes("UTF-8"));
-        } finally {
-            fos.close();
-        }
+        File file = new File(new File(mCatcherInfo.getGameFilePath(), "crash"), "crash_" + time + ".log");
+        FileUtils.writeFile(file.getAbsolutePath(), sb.toString());
         Log.e(TAG, "crash log written: " + file.getAbsolutePath());
     }
 }
