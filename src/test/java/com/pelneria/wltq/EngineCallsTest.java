@@ -16,7 +16,6 @@ import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
-import android.os.BatteryManager;
 import android.os.Build;
 import android.os.Looper;
 import android.os.Vibrator;
@@ -68,8 +67,6 @@ public class EngineCallsTest {
     @Test
     @Config(qualifiers = "w732dp-h412dp-xxhdpi")
     public void syncCallsAnswerWithDeviceAndManifestValues() {
-        game.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
-                .putExtra(BatteryManager.EXTRA_LEVEL, 42).putExtra(BatteryManager.EXTRA_SCALE, 100));
         shadowOf(game.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
                 NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 
@@ -81,7 +78,7 @@ public class EngineCallsTest {
         assertEquals(envelope("getNotchHeight", json("notch_height", 0)),
                 JSON.parseObject(GameBridge.gameCall("getNotchHeight", "{}")));
         assertEquals(String.valueOf(ConnectivityManager.TYPE_WIFI), GameBridge.gameCall("getNetworkType", "{}"));
-        assertEquals(json("volume", 42), JSON.parseObject(GameBridge.gameCall("getBattery", "{}")));
+        assertEquals(json("volume", 80), JSON.parseObject(GameBridge.gameCall("getBattery", "{}")));
         assertEquals(envelope("isNetworkConnected", json("is_network", "true")),
                 JSON.parseObject(GameBridge.gameCall("isNetworkConnected", "{}")));
         assertEquals(envelope("baseConfig", json("netType", 1)), JSON.parseObject(GameBridge.gameCall("baseConfig", "{}")));

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.BatteryManager;
 import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
@@ -71,7 +72,10 @@ public final class Host {
         return server;
     }
 
-    /** Grants the manifest's permissions and starts AppActivity as the launcher does. */
+    /**
+     * Grants the manifest's permissions, gives the battery's sticky broadcast (80 of 100) and
+     * starts AppActivity as the launcher does.
+     */
     public static AppActivity startGame() throws Exception {
         server();
         Application app = RuntimeEnvironment.getApplication();
@@ -82,6 +86,8 @@ public final class Host {
         Field roots = FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
         ((Map<?, ?>) roots.get(null)).clear();
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100));
         controller = Robolectric.buildActivity(AppActivity.class).setup();
         game = controller.get();
         settle();
