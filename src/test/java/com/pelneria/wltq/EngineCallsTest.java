@@ -29,12 +29,15 @@ import com.jalveren.proxy.action.AsyAction;
 import com.jalveren.proxy.bridge.GameBridge;
 import com.jalveren.proxy.mgr.MsgManager;
 import com.soundcloud.android.crop.Crop;
+import com.soundcloud.android.crop.CropImageActivity;
+import com.soundcloud.android.crop.R;
 import com.sun.net.httpserver.HttpServer;
 
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
@@ -199,26 +202,11 @@ public class EngineCallsTest {
         assertEquals("image/*", pick.intent.getType());
         Uri picked = Uri.fromFile(image(new File(game.getCacheDir(), "picked.png"), 800, 600));
         shadowOf(game).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked));
-
-        IntentForResult crop = shadowOf(game).getNextStartedActivityForResult();
-        assertEquals(Crop.REQUEST_CROP, crop.requestCode);
-        assertEquals(picked, crop.intent.getData());
-        Uri cropped = crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        assertEquals(new File(game.getExternalCacheDir(), "jalveren_photo_crop.png").getPath(), cropped.getPath());
-        image(new File(cropped.getPath()), 480, 480);
-        shadowOf(game).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra(MediaStore.EXTRA_OUTPUT, cropped));
-
-        File compressed = new File(game.getExternalCacheDir(), "jalveren_photo_compress.png");
-        assertEquals(envelope("getPhoto", 0, compressed.getPath()), await("getPhoto", 1));
-        byte[] bytes = Files.readAllBytes(compressed.toPath());
-        assertTrue(bytes.length / 1024 <= 20 && (bytes[0] & 0xff) == 0xff && (bytes[1] & 0xff) == 0xd8);
-        Bitmap bitmap = BitmapFactory.decodeFile(compressed.getPath());
-        assertEquals(480, bitmap.getWidth());
-        assertEquals(480, bitmap.getHeight());
+        cropOnScreenAndAwaitPhoto(picked);
     }
 
     @Test
-    public void getPhotoCameraOnceGrantedThenCrop() {
+    public void getPhotoCameraOnceGrantedThenCrop() throws Exception {
         call("getPhoto", "{\"type\":9}");
         assertNull(shadowOf(game).getNextStartedActivityForResult());
 
@@ -234,11 +222,37 @@ public class EngineCallsTest {
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.intent.getAction());
         Uri photo = shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         assertEquals("com.pelneria.tqyfk.mz.fileprovider", photo.getAuthority());
+        image(new File(game.getExternalCacheDir(), "jalveren_photo.png"), 600, 800);
         shadowOf(game).receiveResult(shot.intent, Activity.RESULT_OK, null);
+        cropOnScreenAndAwaitPhoto(photo);
+    }
 
+    /**
+     * Opens the crop screen the game started for the source picture, presses its Done button,
+     * hands its result back to the game and checks the compressed square picture the game receives.
+     */
+    private void cropOnScreenAndAwaitPhoto(Uri source) throws Exception {
         IntentForResult crop = shadowOf(game).getNextStartedActivityForResult();
         assertEquals(Crop.REQUEST_CROP, crop.requestCode);
-        assertEquals(photo, crop.intent.getData());
+        assertEquals(source, crop.intent.getData());
+        assertEquals(CropImageActivity.class.getName(), crop.intent.resolveActivityInfo(game.getPackageManager(), 0).name);
+        CropImageActivity screen = Robolectric.buildActivity(CropImageActivity.class, crop.intent).setup().get();
+        // Done does nothing until the screen has laid out its crop frame, and saves on a worker.
+        for (int i = 0; i < 100 && !screen.isFinishing(); i++) {
+            screen.findViewById(R.id.btn_done).performClick();
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        shadowOf(game).receiveResult(crop.intent, Activity.RESULT_OK, shadowOf(screen).getResultIntent());
+
+        File compressed = new File(game.getExternalCacheDir(), "jalveren_photo_compress.png");
+        assertEquals(envelope("getPhoto", 0, compressed.getPath()), await("getPhoto", 1));
+        byte[] bytes = Files.readAllBytes(compressed.toPath());
+        assertTrue(bytes.length / 1024 <= 20 && (bytes[0] & 0xff) == 0xff && (bytes[1] & 0xff) == 0xd8);
+        Bitmap bitmap = BitmapFactory.decodeFile(compressed.getPath());
+        assertEquals(480, bitmap.getWidth());
+        assertEquals(480, bitmap.getHeight());
     }
 
     /** Calls an async action as the engine does and runs the main looper; started activities stay for the test. */
