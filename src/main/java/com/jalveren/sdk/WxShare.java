@@ -34,8 +34,8 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class WxShare implements NotProguard {
     /**
-     * Process-wide singleton. The req and wxMediaMessage fields below are shared by every share
-     * call rather than built for each request.
+     * Process-wide singleton. The req field below is shared by every share call; each share builds
+     * its own message.
      */
     private static WxShare instance;
     private IWXAPI iwxapi;
@@ -44,7 +44,6 @@ public class WxShare implements NotProguard {
     private static final int URL_MSG_CODE = 3521;
     private static final int IMG_MSG_CODE = 4521;
     private ExecutorService mExecutor = Executors.newFixedThreadPool(3);
-    private Bitmap bmp, thumbBmp;
 
     private IShareCallBack mCallBack;// 微信分享回调
     private Activity mActivity;
@@ -97,9 +96,8 @@ public class WxShare implements NotProguard {
                 // at most the 320x256 scaled copy, not the original.
                 Bitmap bitmap = WXUtil.getBitmapFromByte(thumbBmp);
                 WXImageObject wxImageObject = new WXImageObject(bitmap);
-                // This branch reuses the existing message object and replaces only its media
-                // object and thumbnail. Title and description keep whatever it already held.
-                wxMediaMessage.mediaObject = wxImageObject;
+                // A new message, so no title or description from an earlier share carries over.
+                wxMediaMessage = new WXMediaMessage(wxImageObject);
                 wxMediaMessage.thumbData = thumbBmp;
 
                 // 发送微信分享
@@ -170,10 +168,8 @@ public class WxShare implements NotProguard {
                         mExecutor.execute(new Runnable() {// 此处为耗时操作，需要在子线程中执行
                             @Override
                             public void run() {
-                                InputStream is = null;
-                                try {
-                                    is = new URL(imageUrl).openStream();
-                                    bmp = BitmapFactory.decodeStream(is);
+                                try (InputStream is = new URL(imageUrl).openStream()) {
+                                    Bitmap bmp = BitmapFactory.decodeStream(is);
                                     // decodeStream returns null when the data is not a decodable
                                     // image. This callback runs on the worker thread, not the main
                                     // thread.
@@ -184,7 +180,7 @@ public class WxShare implements NotProguard {
                                     }
                                     // The image is scaled to a 150x150 square regardless of its
                                     // shape, so a 600x300 image is squeezed to 150x150.
-                                    thumbBmp = Bitmap.createScaledBitmap(bmp, THUMB_SIZE, THUMB_SIZE, true);
+                                    Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, THUMB_SIZE, THUMB_SIZE, true);
                                     // The full-size bitmap is no longer needed once the thumbnail
                                     // exists.
                                     bmp.recycle();
@@ -204,9 +200,9 @@ public class WxShare implements NotProguard {
                                     mHandler.sendMessage(message);
 
                                 } catch (IOException e) {
-                                    // A failed download is only logged. No callback is sent for
-                                    // it.
                                     e.printStackTrace();
+                                    String msg = "weixin share failed: errmsg=" + e.getMessage();
+                                    callback.onResult(1, new WxShareEventModel(1, msg));
                                 }
                             }
                         });
@@ -223,9 +219,9 @@ public class WxShare implements NotProguard {
 
                         WXTextObject textobj = new WXTextObject();
                         textobj.text = desc;
-                        // The text share is sent synchronously on the calling thread and reuses
-                        // the shared message object.
-                        wxMediaMessage.mediaObject = textobj;
+                        // The text share is sent synchronously on the calling thread, in a new
+                        // message.
+                        wxMediaMessage = new WXMediaMessage(textobj);
 
                         // 构造一个唯一的请求
                         req.transaction = "text" + System.currentTimeMillis();
@@ -244,13 +240,11 @@ public class WxShare implements NotProguard {
                         mExecutor.execute(new Runnable() {
                             @Override
                             public void run() {
-                                // 避免沿用上次已回收的图片
-                                bmp = null;
+                                Bitmap bmp = null;
                                 // Any string starting with "http" is fetched over the network.
                                 // Every other string is read as a local file path.
                                 if (imageUrl.startsWith("http") || imageUrl.startsWith("https")) {
-                                    try {
-                                        InputStream is = new URL(imageUrl).openStream();
+                                    try (InputStream is = new URL(imageUrl).openStream()) {
                                         bmp = BitmapFactory.decodeStream(is);
                                     } catch (IOException e) {
                                         e.printStackTrace();
@@ -265,7 +259,7 @@ public class WxShare implements NotProguard {
                                 }
                                 // The size is fixed at 320x256 regardless of aspect ratio. These
                                 // bytes serve as both the thumbnail and the shared image.
-                                thumbBmp = Bitmap.createScaledBitmap(bmp, 320, 256, true);
+                                Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 320, 256, true);
                                 bmp.recycle();
                                 byte[] thumbdata = WXUtil.getBitmapByte(thumbBmp);
 
@@ -313,6 +307,9 @@ public class WxShare implements NotProguard {
         } else {
             mCallBack.onResult(0, wxShareEventModel);
         }
+        // The share is over: the singleton lets go of its activity and callback.
+        mActivity = null;
+        mCallBack = null;
     }
 
 

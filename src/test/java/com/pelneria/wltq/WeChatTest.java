@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Looper;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.alibaba.fastjson.JSON;
@@ -19,6 +20,7 @@ import com.jalveren.sdk.WxPay;
 import com.jalveren.sdk.WxShare;
 import com.jalveren.sdk.weixin.h5pay.FYH5PayActivity;
 import com.jalveren.sdk.weixin.h5pay.WxH5PayBean;
+import com.jalveren.sdk.weixin.h5pay.WxH5PayEventModel;
 import com.pelneria.tqyfk.mz.R;
 import com.pelneria.tqyfk.mz.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -31,6 +33,8 @@ import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -157,6 +161,12 @@ public class WeChatTest {
         Bitmap thumb = BitmapFactory.decodeByteArray(req.message.thumbData, 0, req.message.thumbData.length);
         assertEquals("150x150", thumb.getWidth() + "x" + thumb.getHeight());
         assertEquals(SendMessageToWX.Req.WXSceneTimeline, req.scene);
+
+        // WeChat's answer to a share reaches the callback as success
+        WxShare.getInstance().wxshare(Host.game, APP_ID, 2, "t", "来玩吧", null, null, 0,
+                (code, model) -> results.add(code + " " + model.getCode()));
+        settle(() -> !results.isEmpty());
+        assertEquals("[0 0]", results.toString());
     }
 
     @Test
@@ -167,7 +177,7 @@ public class WeChatTest {
         Files.write(notImage.toPath(), "not an image".getBytes(StandardCharsets.UTF_8));
         // {appId, share_type, desc 与 img_url}
         String[][] cases = {{APP_ID, "2", ""}, {APP_ID, "3", ""}, {APP_ID, "7", "x"}, {APP_ID, "3", notImage.getPath()},
-                {APP_ID, "1", notImage.toURI().toString()}, {null, "2", "x"}};
+                {APP_ID, "1", notImage.toURI().toString()}, {APP_ID, "1", "http://account-center.example/none.png"}, {null, "2", "x"}};
         for (String[] c : cases) {
             int n = results.size();
             WxShare.getInstance().wxshare(Host.game, c[0], Integer.parseInt(c[1]), "t", c[2], "http://account-center.example/game",
@@ -229,11 +239,46 @@ public class WeChatTest {
         assertEquals("http://account-center.example/mweb?prepay_id=wx" + md5("SN2001") + "&redirect_url="
                 + URLEncoder.encode("http://www.paycallback.example", "UTF-8"), shadowOf(web).getLastLoadedUrl());
 
-        pay.get().findViewById(com.jalveren.sdk.weixin.R.id.btn_cancle).performClick();
-        Host.settle();
-        assertEquals(1, results.size());
-        assertTrue(results.get(0), results.get(0).contains(" 20012 "));
-        assertTrue(pay.get().isFinishing());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
+
+        // an intent: link opens the app it names with the data it carries
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "intent://pay?id=7#Intent;scheme=weixin;package=com.tencent.mm;end");
+        Intent jump = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("weixin://pay?id=7", jump.getDataString());
+        assertEquals("com.tencent.mm", jump.getPackage());
+
+        Events events = new Events();
+        EventBus.getDefault().register(events);
+        try {
+            pay.get().findViewById(com.jalveren.sdk.weixin.R.id.btn_cancle).performClick();
+            Host.settle();
+            assertEquals(1, results.size());
+            assertTrue(results.get(0), results.get(0).contains(" 20012 "));
+            assertTrue(pay.get().isFinishing());
+            pay.pause().stop().destroy();
+
+            // the page returns to the callback address: success, and closing adds no cancel
+            pay = Robolectric.buildActivity(FYH5PayActivity.class, intent).setup();
+            WebView paid = pay.get().findViewById(com.jalveren.sdk.weixin.R.id.view_web);
+            settle(() -> shadowOf(paid).getWebViewClient() != null);
+            shadowOf(paid).getWebViewClient().shouldOverrideUrlLoading(paid, "http://www.paycallback.example/?sn=SN2001");
+            Host.settle();
+            assertTrue(pay.get().isFinishing());
+            pay.pause().stop().destroy();
+        } finally {
+            EventBus.getDefault().unregister(events);
+        }
+        assertEquals("[20012, 0]", events.codes.toString());
+    }
+
+    /** 收到的 H5 支付事件码 */
+    public static class Events {
+        final List<Integer> codes = new CopyOnWriteArrayList<>();
+
+        @Subscribe
+        public void on(WxH5PayEventModel model) {
+            codes.add(model.getCode());
+        }
     }
 
     @Test

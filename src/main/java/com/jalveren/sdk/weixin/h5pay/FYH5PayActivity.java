@@ -44,6 +44,8 @@ public class FYH5PayActivity extends Activity implements View.OnClickListener {
     private Button btnCancle;
 
     private static String orderNo;
+    // 已发出成功或取消结果，关闭时不再发取消
+    private boolean payDone;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -77,7 +79,9 @@ public class FYH5PayActivity extends Activity implements View.OnClickListener {
         }
 
         super.onDestroy();
-        EventBus.getDefault().post(new WxH5PayEventModel(20012, "微信h5支付取消"));
+        if (!payDone) {
+            EventBus.getDefault().post(new WxH5PayEventModel(20012, "微信h5支付取消"));
+        }
     }
 
     @Override
@@ -85,6 +89,7 @@ public class FYH5PayActivity extends Activity implements View.OnClickListener {
         int id = v.getId();
         if (id == R.id.btn_cancle) {
             //关闭支付窗口
+            payDone = true;
             EventBus.getDefault().post(new WxH5PayEventModel(20012, "微信h5支付取消"));
             finish();
         }
@@ -117,7 +122,7 @@ public class FYH5PayActivity extends Activity implements View.OnClickListener {
                 viewWeb.getSettings().setLoadWithOverviewMode(true);
                 viewWeb.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    viewWeb.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                    viewWeb.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
                 }
                 viewWeb.requestFocus();
                 viewWeb.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
@@ -139,7 +144,6 @@ public class FYH5PayActivity extends Activity implements View.OnClickListener {
                                 intent.addCategory(Intent.CATEGORY_BROWSABLE);
                                 intent.setComponent(null);
                                 intent.setAction(Intent.ACTION_VIEW);
-                                intent.setData(Uri.parse(url));
                                 Log.w(TAG, "shouldOverrideUrlLoading: intent->" + intent);
                                 startActivity(intent);
                             } catch (Exception e) {
@@ -152,6 +156,7 @@ public class FYH5PayActivity extends Activity implements View.OnClickListener {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    payDone = true;
                                     EventBus.getDefault().post(new WxH5PayEventModel(0, "微信h5支付成功"));
                                     finish();
                                 }

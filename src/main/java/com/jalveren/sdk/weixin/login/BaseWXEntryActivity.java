@@ -79,6 +79,9 @@ public class BaseWXEntryActivity extends Activity implements IWXAPIEventHandler 
             // 微信授权成功
             String code = ((SendAuth.Resp) resp).code;
             loginAPI(code);
+        } else if (resp instanceof SendMessageToWX.Resp) {
+            // 微信分享成功
+            EventBus.getDefault().post(new WxShareEventModel(0, "分享成功"));
         }
         finish();
     }
