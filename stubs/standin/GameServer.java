@@ -1,4 +1,4 @@
-// Stand-in for the game's servers (account-center.example and the IP-location service): one HTTP server on loopback, reached as the JVM's HTTP proxy.
+// Stand-in for the game's servers (account-center.example and the IP-location service): one HTTP server on loopback, reached as the JVM's HTTP proxy, and its HTTPS twin, reached through a CONNECT tunnel as the JVM's HTTPS proxy.
 package standin;
 
 import com.alibaba.fastjson.JSON;
@@ -6,38 +6,67 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManagerFactory;
+
 /**
  * 运行与测试把 http.proxyHost/http.proxyPort 指向它, 请求以绝对地址 (http://host/path) 到达, 按路径分发;
- * 每个应答都由请求算出。
+ * 每个应答都由请求算出。https 请求经 https.proxyHost/https.proxyPort 的 CONNECT 隧道到同样分发的
+ * HTTPS 服务, 证书是启动时用 keytool 为 account-center.example 生成的自签名证书。
  */
 public class GameServer {
     /** 收到的请求: "路径 参数" */
     public final List<String> received = Collections.synchronizedList(new ArrayList<String>());
     private final HttpServer server;
+    private final HttpsServer https;
+    private final ServerSocket tunnel;
+    private final SSLContext ssl;
 
-    private GameServer(HttpServer server) {
+    private GameServer(HttpServer server, HttpsServer https, ServerSocket tunnel, SSLContext ssl) {
         this.server = server;
+        this.https = https;
+        this.tunnel = tunnel;
+        this.ssl = ssl;
     }
 
     /** 在 127.0.0.1 的空闲端口上启动 */
-    public static GameServer start() throws IOException {
+    public static GameServer start() throws IOException, GeneralSecurityException, InterruptedException {
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        GameServer game = new GameServer(http);
+        SSLContext ssl = selfSigned("account-center.example");
+        HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        https.setHttpsConfigurator(new HttpsConfigurator(ssl));
+        ServerSocket tunnel = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        GameServer game = new GameServer(http, https, tunnel, ssl);
         http.createContext("/", game::handle);
+        https.createContext("/", game::handle);
         http.start();
+        https.start();
+        daemon(game::acceptTunnels);
         return game;
     }
 
@@ -45,8 +74,104 @@ public class GameServer {
         return server.getAddress().getPort();
     }
 
+    /** CONNECT 隧道的端口, 即 https 代理 */
+    public int httpsPort() {
+        return tunnel.getLocalPort();
+    }
+
+    /** 信任本服务证书的客户端 SSLSocketFactory */
+    public SSLSocketFactory socketFactory() {
+        return ssl.getSocketFactory();
+    }
+
     public void stop() {
         server.stop(0);
+        https.stop(0);
+        try {
+            tunnel.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** keytool 生成 host 的自签名证书; 同一个 keystore 既是服务端的密钥也是客户端的信任 */
+    private static SSLContext selfSigned(String host) throws IOException, GeneralSecurityException, InterruptedException {
+        char[] pass = Digest.md5(host + System.nanoTime()).toCharArray();
+        File store = File.createTempFile("gameserver", ".p12");
+        store.delete();
+        store.deleteOnExit();
+        Process keytool = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/keytool").getPath(),
+                "-genkeypair", "-keystore", store.getPath(), "-storetype", "PKCS12", "-storepass", new String(pass),
+                "-alias", host, "-keyalg", "RSA", "-keysize", "2048", "-validity", "2", "-dname", "CN=" + host,
+                "-ext", "SAN=dns:" + host).redirectErrorStream(true).start();
+        String out = new String(keytool.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        if (keytool.waitFor() != 0) {
+            throw new IOException("keytool: " + out);
+        }
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(store)) {
+            keys.load(in, pass);
+        }
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
+        kmf.init(keys, pass);
+        TrustManagerFactory tmf = TrustManagerFactory.getInstance("PKIX", "SunJSSE");
+        tmf.init(keys);
+        SSLContext ssl = SSLContext.getInstance("TLS", "SunJSSE");
+        ssl.init(kmf.getKeyManagers(), tmf.getTrustManagers(), null);
+        return ssl;
+    }
+
+    private static void daemon(Runnable task) {
+        Thread thread = new Thread(task, "gameserver-tunnel");
+        thread.setDaemon(true);
+        thread.start();
+    }
+
+    private void acceptTunnels() {
+        while (!tunnel.isClosed()) {
+            try {
+                Socket client = tunnel.accept();
+                daemon(() -> connect(client));
+            } catch (IOException e) {
+                // 关闭时 accept 结束
+            }
+        }
+    }
+
+    /** "CONNECT host:443" 之后把两端的字节原样对接到 HTTPS 服务 */
+    private void connect(Socket client) {
+        try (Socket c = client; Socket up = new Socket(InetAddress.getLoopbackAddress(), https.getAddress().getPort())) {
+            InputStream in = c.getInputStream();
+            StringBuilder head = new StringBuilder();
+            while (!head.toString().endsWith("\r\n\r\n")) {
+                int b = in.read();
+                if (b < 0) {
+                    return;
+                }
+                head.append((char) b);
+            }
+            if (!head.toString().startsWith("CONNECT ")) {
+                c.getOutputStream().write("HTTP/1.1 405 Method Not Allowed\r\nContent-Length: 0\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+                return;
+            }
+            c.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+            Thread down = new Thread(() -> pipe(up, c), "gameserver-tunnel");
+            down.setDaemon(true);
+            down.start();
+            pipe(c, up);
+            down.join();
+        } catch (IOException | InterruptedException e) {
+            e.printStackTrace();
+        }
+    }
+
+    private static void pipe(Socket from, Socket to) {
+        try {
+            from.getInputStream().transferTo(to.getOutputStream());
+            to.shutdownOutput();
+        } catch (IOException e) {
+            // 另一端已关闭
+        }
     }
 
     private void handle(HttpExchange ex) throws IOException {
@@ -54,7 +179,7 @@ public class GameServer {
         String host = uri.getHost() != null ? uri.getHost() : ex.getRequestHeaders().getFirst("Host");
         String path = uri.getPath();
         Map<String, String> p = parseForm(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
-        System.out.println("[server] " + host + path + " " + p);
+        System.out.println("[server] " + (ex instanceof HttpsExchange ? "https://" : "http://") + host + path + " " + p);
         received.add(path + " " + p);
 
         int status = 200;

@@ -26,6 +26,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import javax.net.ssl.HttpsURLConnection;
+
 import standin.GameServer;
 
 /**
@@ -62,12 +64,18 @@ public final class Host {
     private Host() {
     }
 
-    /** Starts the game-server stand-in once and points the JVM's http proxy at it. */
-    public static GameServer server() throws java.io.IOException {
+    /**
+     * Starts the game-server stand-in once and points the JVM's http and https proxies at it;
+     * https connections trust its certificate.
+     */
+    public static GameServer server() throws Exception {
         if (server == null) {
             server = GameServer.start();
             System.setProperty("http.proxyHost", "127.0.0.1");
             System.setProperty("http.proxyPort", String.valueOf(server.port()));
+            System.setProperty("https.proxyHost", "127.0.0.1");
+            System.setProperty("https.proxyPort", String.valueOf(server.httpsPort()));
+            HttpsURLConnection.setDefaultSSLSocketFactory(server.socketFactory());
         }
         return server;
     }

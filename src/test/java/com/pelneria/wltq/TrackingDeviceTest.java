@@ -36,6 +36,7 @@ import com.jalveren.sdk.trackingdevice.TrackingOperation;
 import com.jalveren.sdk.util.device.DeviceUtil;
 import com.jalveren.sdk.util.net.NetworkUtil;
 import com.jalveren.sdk.util.unique.UniqueBasicUtil;
+import com.sun.net.httpserver.HttpServer;
 
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
 import org.junit.After;
@@ -46,6 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.CellSignalStrengthGsmBuilder;
+import org.robolectric.shadows.CellSignalStrengthLteBuilder;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
@@ -53,6 +55,7 @@ import org.robolectric.shadows.SignalStrengthBuilder;
 
 import java.io.File;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -63,18 +66,20 @@ import java.util.List;
 public class TrackingDeviceTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private String proxyPort;
+    private String proxyPort, httpsProxyPort;
 
     @Before
     public void setUp() throws Exception {
         Cocos2dxJavascriptJavaBridge.SCRIPTS.clear();
         Host.server();
         proxyPort = System.getProperty("http.proxyPort");
+        httpsProxyPort = System.getProperty("https.proxyPort");
     }
 
     @After
     public void tearDown() {
         System.setProperty("http.proxyPort", proxyPort);
+        System.setProperty("https.proxyPort", httpsProxyPort);
         setStaticField(UniqueUtil.class, "strImei", "");
         setStaticField(DeviceUtil.class, "ROOTED", null);
     }
@@ -95,11 +100,14 @@ public class TrackingDeviceTest {
         }
     }
 
-    /** Points the http proxy at a closed port */
-    private static void closeProxy() throws Exception {
+    /** Points the http proxy, and the https one too when asked, at a closed port */
+    private static void closeProxy(boolean https) throws Exception {
         ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
         socket.close();
         System.setProperty("http.proxyPort", String.valueOf(socket.getLocalPort()));
+        if (https) {
+            System.setProperty("https.proxyPort", String.valueOf(socket.getLocalPort()));
+        }
     }
 
     @Test
@@ -140,12 +148,23 @@ public class TrackingDeviceTest {
     public void failedOrRefusedPostKeepsTheStore() throws Exception {
         AppActivity game = Host.startGame();
         int[] code = {9};
-        closeProxy();
+        // tracking goes over https: a closed http proxy does not stop it
+        closeProxy(false);
         TrackModule.getInstance().trackingDeviceApi("u7", "app_login", (c, m) -> code[0] = c);
         Host.settle();
-        System.setProperty("http.proxyPort", proxyPort);
+        assertEquals(0, code[0]);
+
+        closeProxy(true);
+        TrackModule.getInstance().trackingDeviceApi("u7", "app_login", (c, m) -> code[0] = c);
+        Host.settle();
         assertEquals(-1, code[0]);
         assertTrue(SharedPrefs.getValue(game, TrackingOperation.SHARE_TAG, "").contains("\"app_login\""));
+        // a tag that is only part of a stored key is a key of its own
+        TrackModule.getInstance().trackingDeviceApi("u7", "app_log", (c, m) -> code[0] = c);
+        Host.settle();
+        System.setProperty("http.proxyPort", proxyPort);
+        System.setProperty("https.proxyPort", httpsProxyPort);
+        assertEquals(1, JSON.parseObject(SharedPrefs.getValue(game, TrackingOperation.SHARE_TAG, "")).getJSONArray("app_log").size());
 
         // the stand-in answers code 1 without a gameId
         TrackModule.getInstance().init(game, "", "2001");
@@ -157,7 +176,7 @@ public class TrackingDeviceTest {
         }
         assertEquals(1, code[0]);
         JSONObject store = JSON.parseObject(SharedPrefs.getValue(game, TrackingOperation.SHARE_TAG, ""));
-        assertEquals(2, store.size());
+        assertEquals(3, store.size());
         assertEquals(1, store.getJSONArray("app_into_game").size());
     }
 
@@ -183,9 +202,27 @@ public class TrackingDeviceTest {
         assertEquals(1, got[0]);
         assertEquals(1, ((JSONObject) got[1]).getIntValue("code"));
 
-        closeProxy();
+        closeProxy(false);
         BaseConfig.baseConfigAPI(url, "imei7", "2001", "1.1.1", 1, "wifi", cb);
         Host.settle();
+        assertEquals(1, got[0]);
+        assertEquals("baseConfig json parse error", got[1]);
+
+        // a gateway that answers 200 with an empty body (loopback is reached without the proxy)
+        HttpServer empty = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        empty.createContext("/", ex -> {
+            ex.sendResponseHeaders(200, -1);
+            ex.close();
+        });
+        empty.start();
+        got[0] = null;
+        try {
+            BaseConfig.baseConfigAPI("http://127.0.0.1:" + empty.getAddress().getPort() + "/api/baseConfig",
+                    "imei7", "2001", "1.1.1", 1, "wifi", cb);
+            Host.settle();
+        } finally {
+            empty.stop(0);
+        }
         assertEquals(1, got[0]);
         assertEquals("baseConfig json parse error", got[1]);
     }
@@ -310,17 +347,33 @@ public class TrackingDeviceTest {
 
         TelephonyManager tm = app.getSystemService(TelephonyManager.class);
         shadowOf(tm).setNetworkType(TelephonyManager.NETWORK_TYPE_GPRS);
-        int[] level = {-1};
+        int[] level = {-1}, replaced = {-1};
+        NetworkUtil.listenSignalChanged(app, lv -> replaced[0] = lv);
         NetworkUtil.listenSignalChanged(app, lv -> level[0] = lv);
         shadowOf(tm).setSignalStrength(SignalStrengthBuilder.newBuilder().setCellSignalStrengths(
                 Collections.singletonList(CellSignalStrengthGsmBuilder.newBuilder().setRssi(-101).build())).build());
         assertEquals(3, level[0]);
+        assertEquals(-1, replaced[0]);
+        setStaticField(NetworkUtil.class, "currDbmLv", 0);
         assertEquals(3, NetworkUtil.listenStrengthsChanged(app));
+
+        // LTE: the level comes from the LTE signal itself (RSRP -100 dBm)
+        shadowOf(tm).setNetworkType(TelephonyManager.NETWORK_TYPE_LTE);
+        shadowOf(tm).setSignalStrength(SignalStrengthBuilder.newBuilder().setCellSignalStrengths(
+                Collections.singletonList(CellSignalStrengthLteBuilder.newBuilder().setRsrp(-100).build())).build());
+        assertEquals(3, level[0]);
 
         shadowOf(tm).setSubscriberId("460001234567890");
         assertEquals("中国移动", NetworkUtil.getOperator(app));
         shadowOf(tm).setSubscriberId(null);
         assertEquals("没有获取到sim卡信息", NetworkUtil.getOperator(app));
+        shadowOf(tm).setSubscriberId("460001234567890");
+        shadowOf(tm).setReadPhoneStatePermission(false);
+        try {
+            assertEquals("没有获取到sim卡信息", NetworkUtil.getOperator(app));
+        } finally {
+            shadowOf(tm).setReadPhoneStatePermission(true);
+        }
     }
 
     @Test

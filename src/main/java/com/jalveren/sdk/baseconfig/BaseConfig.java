@@ -44,12 +44,17 @@ public class BaseConfig {
         HttpUtil.post(netUrl, paramsMap, new IHttpCallBack() {
             @Override
             public void onSuccess(String msg) {
-                JSONObject jsonObject = JSONObject.parseObject(msg);
-                // netType is never sent to the server. It is only added to the parsed response
-                // before that is passed back as a JSON string. Unlike in onFail, a body that fails
-                // to parse is not caught here.
-                jsonObject.put("netType", netType);
-                configCallBack.onResult(0, jsonObject.toString());
+                try {
+                    JSONObject jsonObject = JSONObject.parseObject(msg);
+                    // netType is never sent to the server. It is only added to the parsed response
+                    // before that is passed back as a JSON string. A body that is not a JSON
+                    // object is a failure, as in onFail.
+                    jsonObject.put("netType", netType);
+                    configCallBack.onResult(0, jsonObject.toString());
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    configCallBack.onResult(1, "baseConfig json parse error");
+                }
             }
 
             @Override

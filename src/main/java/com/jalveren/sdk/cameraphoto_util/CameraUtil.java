@@ -272,10 +272,10 @@ public class CameraUtil {
                 file.createNewFile();
             }
             // An existing file at this path is truncated and rewritten.
-            FileOutputStream fos = new FileOutputStream(file);
-            fos.write(barray, 0, barray.length);
-            fos.flush();
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(file)) {
+                fos.write(barray, 0, barray.length);
+                fos.flush();
+            }
             targetPath = file.getAbsolutePath();
 
         } catch (Exception e) {

@@ -22,7 +22,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class TrackingOperation {
-    public static String TRACK_URL = "http://account-center.example/api_tracking_log/api/tracking";
+    public static String TRACK_URL = "https://account-center.example/api_tracking_log/api/tracking";
     public static final String SHARE_TAG = "TRACK_POINT_TAG";
 
     public static void saveTrackPoint(Activity context, String tag, String gameId, String jalverenAppId, String userId, TrackingPointResult result) {
@@ -34,7 +34,7 @@ public class TrackingOperation {
                 jsonObject = new JSONObject();
             } else {
                 jsonObject = new JSONObject(contentStr);
-                if (contentStr.contains(tag)) {
+                if (jsonObject.has(tag)) {
                     JSONArray jsonArray = jsonObject.getJSONArray(tag);
                     if (jsonArray != null && jsonArray.length() > 0) {
                         for (int i = 0; i < jsonArray.length(); i++) {
@@ -61,7 +61,7 @@ public class TrackingOperation {
         if(netType == 0){
             TRACK_URL = "http://192.168.1.213:8080/api_tracking_log/api/tracking";
         }else {
-            TRACK_URL = "http://account-center.example/api_tracking_log/api/tracking";
+            TRACK_URL = "https://account-center.example/api_tracking_log/api/tracking";
         }
         String tag = SharedPrefs.getValue(activity, SHARE_TAG, "");
         if (TextUtils.isEmpty(tag)) {

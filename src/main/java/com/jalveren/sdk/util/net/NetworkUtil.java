@@ -5,6 +5,9 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Build;
+import android.telephony.CellSignalStrength;
+import android.telephony.CellSignalStrengthLte;
 import android.telephony.PhoneStateListener;
 import android.telephony.SignalStrength;
 import android.telephony.TelephonyManager;
@@ -103,9 +106,14 @@ public class NetworkUtil {
      * 获取信号强度
      */
     static int currDbmLv = 0;// 0~5
+    // 每个方法只保留最近注册的监听，新的注册前注销旧的
+    private static PhoneStateListener signalListener, strengthsListener;
     public static void listenSignalChanged(final Context context,final IPhoneStateListener listener) {
         final TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        tm.listen(new PhoneStateListener(){
+        if (signalListener != null) {
+            tm.listen(signalListener, PhoneStateListener.LISTEN_NONE);
+        }
+        tm.listen(signalListener = new PhoneStateListener(){
             @Override
             public void onSignalStrengthsChanged(SignalStrength signalStrength) {
                 super.onSignalStrengthsChanged(signalStrength);
@@ -113,9 +121,9 @@ public class NetworkUtil {
                 String[] params = signalStrength.toString().split(" ");
                 if(tm.getNetworkType()== TelephonyManager.NETWORK_TYPE_LTE){
                     try {
-                        dbm=Integer.parseInt(params[9]);
+                        dbm=lteDbm(signalStrength, params);
 
-                    }catch (NumberFormatException e){
+                    }catch (NumberFormatException | ArrayIndexOutOfBoundsException e){
                         e.printStackTrace();
                     }
                 }else if(tm.getNetworkType()!=TelephonyManager.NETWORK_TYPE_HSDPA	&& tm.getNetworkType()!= TelephonyManager.NETWORK_TYPE_HSPA
@@ -155,7 +163,10 @@ public class NetworkUtil {
      */
     public static int listenStrengthsChanged(final Context context) {
         final TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        PhoneStateListener listener = new PhoneStateListener() {
+        if (strengthsListener != null) {
+            tm.listen(strengthsListener, PhoneStateListener.LISTEN_NONE);
+        }
+        PhoneStateListener listener = strengthsListener = new PhoneStateListener() {
             @Override
             public void onSignalStrengthsChanged(SignalStrength signalStrength) {
                 super.onSignalStrengthsChanged(signalStrength);
@@ -163,9 +174,9 @@ public class NetworkUtil {
                 String[] params = signalStrength.toString().split(" ");
                 if (tm.getNetworkType() == TelephonyManager.NETWORK_TYPE_LTE) {
                     try {
-                        dbm = Integer.parseInt(params[9]);
+                        dbm = lteDbm(signalStrength, params);
 
-                    } catch (NumberFormatException e) {
+                    } catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
                         e.printStackTrace();
                     }
                 } else if (tm.getNetworkType() != TelephonyManager.NETWORK_TYPE_HSDPA && tm.getNetworkType() != TelephonyManager.NETWORK_TYPE_HSPA
@@ -199,7 +210,25 @@ public class NetworkUtil {
 
         };
         tm.listen(listener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
+        // 监听的首次回调稍后才到，从 P 起当场按当前信号算出等级
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && tm.getSignalStrength() != null) {
+            listener.onSignalStrengthsChanged(tm.getSignalStrength());
+        }
         return currDbmLv;
+    }
+
+    /**
+     * LTE 信号强度(dBm)：Q 之前取 toString 的第 10 段，从 Q 起其格式不同，读 LTE 信号本身
+     */
+    private static int lteDbm(SignalStrength signalStrength, String[] params) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
+            return Integer.parseInt(params[9]);
+        }
+        int dbm = 0;
+        for (CellSignalStrength lte : signalStrength.getCellSignalStrengths(CellSignalStrengthLte.class)) {
+            dbm = lte.getDbm();
+        }
+        return dbm;
     }
 
     /**
@@ -208,7 +237,13 @@ public class NetworkUtil {
     public static String getOperator(Context context) {
         String ProvidersName = "";
         TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        String IMSI = telephonyManager.getSubscriberId();
+        String IMSI = null;
+        try {
+            IMSI = telephonyManager.getSubscriberId();
+        } catch (SecurityException e) {
+            // 新系统不允许普通应用读取 IMSI
+            e.printStackTrace();
+        }
         Log.i("qweqwes", "运营商代码" + IMSI);
         if (IMSI != null) {
             if (IMSI.startsWith("46000") || IMSI.startsWith("46002") || IMSI.startsWith("46007")) {
