@@ -209,8 +209,8 @@ public class JalverenAnySDKMain {
         record("callCreateRole", activity, roleName, roleId, serverName, serverId, extra);
     }
 
-    public static void callRoleLevelUp(Activity activity, String extra) {
-        record("callRoleLevelUp", activity, extra);
+    public static void callRoleLevelUp(Activity activity, int roleLevel, String serverName, String serverId, String extra) {
+        record("callRoleLevelUp", activity, roleLevel, serverName, serverId, extra);
     }
 
     public static void callRoleSubmitTask(Activity activity, String extra) {

@@ -2,7 +2,6 @@ package com.pelneria.wltq;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,10 +83,10 @@ public class AdsPushTest {
     public void rewardShowPaysGame() throws Exception {
         call("onAdInit", AD + ",\"appId\":\"5001\",\"posId\":\"9001\"}");
         PangolinCalls.CALLS.clear();
-        // 没有边距不展示
+        // 没有边距不展示, 游戏收到失败
         call("onAdShow", AD + ",\"userid\":\"u1\",\"reward_name\":\"gold\",\"reward_mont\":\"100\"}");
         assertTrue(PangolinCalls.CALLS.isEmpty());
-        assertNull(Host.last("onAdShow"));
+        assertEquals(1, Host.last("onAdShow").getIntValue("code"));
 
         call("onAdShow", AD + ",\"margin_x\":10,\"margin_y\":20,\"userid\":\"u1\",\"reward_name\":\"gold\",\"reward_mont\":\"100\"}");
         assertEquals(List.of("RewardAd.callAdShow [u1, gold, 100, 10.0, 20.0]"), PangolinCalls.CALLS);

@@ -22,6 +22,7 @@ import android.view.KeyEvent;
 
 import com.alibaba.fastjson.JSONObject;
 import com.jalveren.anysdk.joinutil.Const;
+import com.jalveren.anysdk.joinutil.JalverenAnySdkUser;
 import com.jalveren.joinutil.JalverenAnySDKMain;
 import com.jalveren.module.permission.PermissionActivity;
 import com.jalveren.proxy.base.ActivityBase;
@@ -161,12 +162,14 @@ public class PlatformTest {
                 new int[]{PackageManager.PERMISSION_GRANTED});
         Host.controller.newIntent(new Intent(game, AppActivity.class));
         game.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        JalverenAnySdkUser.getInstance().callRoleLevelUpFunction(game, 12, "s1", "1", "{}");
         Host.controller.pause().stop().destroy();
 
         for (String name : Arrays.asList("callOnActivityCreate", "callOnActivityStart", "callOnActivityRestart",
                 "callActivityOnResume", "callOnActivityPause", "callOnActivityStop", "callOnDestory",
                 "callOnConfigurationChanged", "callOnActivityResult", "callOnActivityRestoreInstanceState",
-                "callOnActivityRequestPermissionsResult", "callOnActivityNewIntent", "callOnActivityKeyDown")) {
+                "callOnActivityRequestPermissionsResult", "callOnActivityNewIntent", "callOnActivityKeyDown",
+                "callRoleLevelUp")) {
             assertTrue(name, JalverenAnySDKMain.CALLS.contains(name));
         }
     }

@@ -347,8 +347,8 @@ public class JalverenAnySdkUser {
 	 * 角色升级
 	 */
 	public void callRoleLevelUpFunction(Activity activity,int nRoleLevel,String strServrName,String strServrID,String extra) {
-		Class<?>[] partypes = new Class<?>[] { Activity.class,String.class};
-		Object[] args = new Object[] {activity,extra };
+		Class<?>[] partypes = new Class<?>[] { Activity.class,int.class,String.class,String.class,String.class};
+		Object[] args = new Object[] {activity,nRoleLevel,strServrName,strServrID,extra };
 		Util.callAnyMethod("com.jalveren.joinutil.JalverenAnySDKMain", "callRoleLevelUp", partypes, args);
 	}
 	

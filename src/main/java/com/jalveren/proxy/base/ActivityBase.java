@@ -276,9 +276,10 @@ public abstract class ActivityBase extends FYActivity implements NotProguard {
 
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
-        // Gaining focus re-applies the fullscreen and cutout settings from P on. Losing focus
-        // re-applies the immersive flags.
+        // Gaining focus re-applies the immersive flags, and the fullscreen and cutout settings
+        // from P on. Losing focus re-applies the immersive flags.
         if (hasFocus) {
+            hideNavbar();
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                         WindowManager.LayoutParams.FLAG_FULLSCREEN);

@@ -44,6 +44,7 @@ public class AdvertLib implements IAdvert {
             JalverenAnyAdvert.getInstance().callOnAdInit(JSONObject.parseObject(json).getString("ad_cp"), JSONObject.parseObject(json).getString("ad_type"), activity, JSONObject.parseObject(json).getString("appId"), JSONObject.parseObject(json).getString("posId"), callBack);
         } catch (Exception e) {
             e.printStackTrace();
+            callBack.onInit(1, null, null, e.toString());
         }
     }
 
@@ -69,6 +70,7 @@ public class AdvertLib implements IAdvert {
             JalverenAnyAdvert.getInstance().callOnAdShow(ad_cp, type, activity, userid, reward_name, reward_mont, pos_x, pos_y);
         } catch (Exception e) {
             e.printStackTrace();
+            callBack.onFinishReward(1, e.toString());
         }
     }
 

@@ -25,12 +25,12 @@ public class PlatformCallBack implements JalverenAnySdkListener {
                     // The bean is serialized and then parsed again, so the game receives a
                     // JSONObject built from the bean's properties rather than the bean itself.
                     GameBridge.callGame("login", i, JSONObject.parseObject(JSONObject.toJSON(loginResult).toString()));
-                }
-                // WeChat logins are tracked by openid; every other login type is tracked by uid.
-                if (loginResult.getLoginType().equals("we_chat")) {
-                    TrackingGame.appIntoGame(loginResult.getOpenid(), "app_into_game");
-                } else {
-                    TrackingGame.appIntoGame(loginResult.getUid(), "app_into_game");
+                    // WeChat logins are tracked by openid; every other login type is tracked by uid.
+                    if ("we_chat".equals(loginResult.getLoginType())) {
+                        TrackingGame.appIntoGame(loginResult.getOpenid(), "app_into_game");
+                    } else {
+                        TrackingGame.appIntoGame(loginResult.getUid(), "app_into_game");
+                    }
                 }
             } else {
                 // A nonzero code reaches the game with an empty string as the payload.

@@ -76,7 +76,8 @@ public class JalverenReflect {
             accessible(method);
             if (method.getReturnType() == void.class) {
                 method.invoke(target, args);
-                return on(target);
+                // A static call on a wrapped class keeps that class as the type.
+                return target instanceof Class ? onClass((Class<?>) target) : on(target);
             } else {
                 return on(method.invoke(target, args));
             }
