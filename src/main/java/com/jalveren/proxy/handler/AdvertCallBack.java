@@ -2,6 +2,7 @@ package com.jalveren.proxy.handler;
 
 import com.alibaba.fastjson.JSONObject;
 import com.jalveren.any.advert.JalverenAdListener;
+import com.jalveren.proxy.action.AsyAction;
 import com.jalveren.proxy.bridge.GameBridge;
 
 public class AdvertCallBack implements JalverenAdListener {
@@ -11,7 +12,7 @@ public class AdvertCallBack implements JalverenAdListener {
         JSONObject data = new JSONObject();
         data.put("ad_cp", ad_cp);
         data.put("ad_type", ad_type);
-        GameBridge.callGame("onAdInit", code, data);
+        GameBridge.callGame(AsyAction.AD_INIT, code, data);
     }
 
     @Override
@@ -23,6 +24,6 @@ public class AdvertCallBack implements JalverenAdListener {
     public void onFinishReward(int code,String json) {
         // Reward completion reaches the game under the onAdShow action, with the raw json as
         // result.
-        GameBridge.callGame("onAdShow", code,json);
+        GameBridge.callGame(AsyAction.AD_SHOW, code,json);
     }
 }

@@ -20,6 +20,8 @@ import com.jalveren.basic.tools.ToolsBasic;
 import com.jalveren.meta_data_util.MetaDataUtil;
 import com.jalveren.module.log.LogUtils;
 import com.jalveren.module.unique.UniqueUtil;
+import com.jalveren.proxy.action.AsyAction;
+import com.jalveren.proxy.action.SynAction;
 import com.jalveren.proxy.bridge.GameBridge;
 import com.jalveren.proxy.constant.ParamKey;
 import com.jalveren.proxy.mgr.JniManager;
@@ -49,7 +51,7 @@ public class GameSystem implements IGameSystem {
 
 		JSONObject object = new JSONObject();
 		object.put(ParamKey.KEY_NET_TYPE, netType);
-		return JniManager.getInstance().buildMsg("baseConfig", new ResultBase(0, object));
+		return JniManager.getInstance().buildMsg(SynAction.BASE_CONFIG, new ResultBase(0, object));
 	}
 
 	@Override
@@ -73,7 +75,7 @@ public class GameSystem implements IGameSystem {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return JniManager.getInstance().buildMsg("getAppInfo", new ResultBase(0, object));
+		return JniManager.getInstance().buildMsg(SynAction.GET_APP_INFO, new ResultBase(0, object));
 	}
 
 	/**
@@ -95,13 +97,13 @@ public class GameSystem implements IGameSystem {
 
 				@Override
 				public void installSuccess(int code, String message) {
-					GameBridge.callGame("installAPK", code, message);
+					GameBridge.callGame(AsyAction.INSTALL_APK, code, message);
 
 				}
 
 				@Override
 				public void installFail(int code, String message) {
-					GameBridge.callGame("installAPK", code, message);
+					GameBridge.callGame(AsyAction.INSTALL_APK, code, message);
 				}
 			});
 
@@ -109,7 +111,7 @@ public class GameSystem implements IGameSystem {
 			e.printStackTrace();
 			Log.d(TAG, "安装apk失败|e->" + e.toString());
 			// Parse or setup errors reply with code 1 before any install attempt.
-			GameBridge.callGame("installAPK", 1, "install fail");
+			GameBridge.callGame(AsyAction.INSTALL_APK, 1, "install fail");
 		}
 
 	}
@@ -147,11 +149,11 @@ public class GameSystem implements IGameSystem {
 			// Replies with code 0 after copying, or code 1 on any exception, including malformed
 			// param.
 			ToolsBasic.doCopy(activity, contentStr);
-			GameBridge.callGame("copy", 0, "copy success");
+			GameBridge.callGame(AsyAction.COPY, 0, "copy success");
 
 		} catch (Exception e) {
 			e.printStackTrace();
-			GameBridge.callGame("copy", 1, "copy fail");
+			GameBridge.callGame(AsyAction.COPY, 1, "copy fail");
 		}
 
 	}
@@ -169,11 +171,11 @@ public class GameSystem implements IGameSystem {
 			String pasteStr = ToolsBasic.doPaste(activity);
 			object.put(ParamKey.KEY_TEXTCONTENT, pasteStr);
 			Log.d(TAG, "paste:" + object.toString());
-			GameBridge.callGame("paste", 0, object);
+			GameBridge.callGame(AsyAction.PASTE, 0, object);
 
 		} catch (Exception e) {
 			e.printStackTrace();
-			GameBridge.callGame("paste", 1, "paste fail");
+			GameBridge.callGame(AsyAction.PASTE, 1, "paste fail");
 
 		}
 
@@ -190,7 +192,7 @@ public class GameSystem implements IGameSystem {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return JniManager.getInstance().buildMsg("getNotchHeight", new ResultBase(0, object));
+		return JniManager.getInstance().buildMsg(SynAction.GET_NOTCH_HEIGHT, new ResultBase(0, object));
 	}
 
 	/**
@@ -264,11 +266,11 @@ public class GameSystem implements IGameSystem {
 					resultObject.put(ParamKey.KEY_LOCAL_X, locationX);
 					resultObject.put(ParamKey.KEY_LOCAL_Y, locationY);
 
-					GameBridge.callGame("getLocation", 0, resultObject);
+					GameBridge.callGame(AsyAction.GET_LOCATION, 0, resultObject);
 
 				} else {
 					// On failure an empty object is sent with code 1.
-					GameBridge.callGame("getLocation", 1, resultObject);
+					GameBridge.callGame(AsyAction.GET_LOCATION, 1, resultObject);
 				}
 			}
 		});
@@ -297,7 +299,7 @@ public class GameSystem implements IGameSystem {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return JniManager.getInstance().buildMsg("isNetworkConnected", new ResultBase(0, object));
+		return JniManager.getInstance().buildMsg(SynAction.IS_NETWORK_CONNECTED, new ResultBase(0, object));
 	}
 
 	@Override
@@ -313,7 +315,7 @@ public class GameSystem implements IGameSystem {
 		object.put("screen_width", String.valueOf(w));
 		object.put("screen_height", String.valueOf(h));
 
-		return JniManager.getInstance().buildMsg("screenDPI", new ResultBase(0, object));
+		return JniManager.getInstance().buildMsg(SynAction.SCREEN_DPI, new ResultBase(0, object));
 	}
 
 }

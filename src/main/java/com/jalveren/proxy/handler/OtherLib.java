@@ -5,6 +5,7 @@ import android.util.Base64;
 
 import com.alibaba.fastjson.JSONObject;
 import com.jalveren.meta_data_util.MetaDataUtil;
+import com.jalveren.proxy.action.AsyAction;
 import com.jalveren.proxy.bridge.GameBridge;
 import com.jalveren.proxy.model.IOtherLib;
 import com.jalveren.sdk.WxLogin;
@@ -66,13 +67,13 @@ public class OtherLib implements IOtherLib{
 					json.put("headimgurl",model.getHeadimgurl());
 					// Replies under the action name bingWechat. The game side must listen for this
 					// exact spelling.
-					GameBridge.callGame("bingWechat",0,json);
+					GameBridge.callGame(AsyAction.BIND_WEIXIN,0,json);
 				}else{
 					JSONObject json = new JSONObject();
 					json.put("message",model.getMsg());
 					// On failure the reply code is taken from the model, not from the callback's
 					// code argument.
-					GameBridge.callGame("bingWechat",model.getCode(),json);
+					GameBridge.callGame(AsyAction.BIND_WEIXIN,model.getCode(),json);
 				}
 			}
 		});
@@ -95,13 +96,13 @@ public class OtherLib implements IOtherLib{
 					json.put("openid", model.getOpenid());
 					json.put("nickname", Base64.encodeToString(model.getNickname().getBytes(), Base64.NO_WRAP));
 					json.put("headUrl", model.getHeadimgurl());
-					GameBridge.callGame("wxlogin", 0, json);
+					GameBridge.callGame(AsyAction.WXLOGIN, 0, json);
 				}
 				else {
 					JSONObject json = new JSONObject();
 					json.put("loginType", "we_chat");
 					json.put("message", model.getMsg());
-					GameBridge.callGame("wxlogin", model.getCode(), json);
+					GameBridge.callGame(AsyAction.WXLOGIN, model.getCode(), json);
 				}
 			}
 		});

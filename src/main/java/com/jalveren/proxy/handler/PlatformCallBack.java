@@ -14,7 +14,7 @@ import com.jalveren.proxy.trackinggame.TrackingGame;
 public class PlatformCallBack implements JalverenAnySdkListener {
     @Override
     public void onInitFinished(int i, String s) {
-        GameBridge.callGame("init", i, s);
+        GameBridge.callGame(AsyAction.SDK_INIT, i, s);
     }
 
     @Override
@@ -24,17 +24,17 @@ public class PlatformCallBack implements JalverenAnySdkListener {
                 if (loginResult != null) {
                     // The bean is serialized and then parsed again, so the game receives a
                     // JSONObject built from the bean's properties rather than the bean itself.
-                    GameBridge.callGame("login", i, JSONObject.parseObject(JSONObject.toJSON(loginResult).toString()));
+                    GameBridge.callGame(AsyAction.LOGIN, i, JSONObject.parseObject(JSONObject.toJSON(loginResult).toString()));
                     // WeChat logins are tracked by openid; every other login type is tracked by uid.
                     if ("we_chat".equals(loginResult.getLoginType())) {
-                        TrackingGame.appIntoGame(loginResult.getOpenid(), "app_into_game");
+                        TrackingGame.appIntoGame(loginResult.getOpenid(), AsyAction.APP_INTO_GAME);
                     } else {
-                        TrackingGame.appIntoGame(loginResult.getUid(), "app_into_game");
+                        TrackingGame.appIntoGame(loginResult.getUid(), AsyAction.APP_INTO_GAME);
                     }
                 }
             } else {
                 // A nonzero code reaches the game with an empty string as the payload.
-                GameBridge.callGame("login", i, "");
+                GameBridge.callGame(AsyAction.LOGIN, i, "");
             }
         } catch (Exception e) {
             // Any exception here is printed and swallowed, so the game gets no callback for it.
@@ -54,12 +54,12 @@ public class PlatformCallBack implements JalverenAnySdkListener {
     }
 
     public void onSwitchAccountFinished(int i, String s) {
-        GameBridge.callGame("switchAccount", i, s);
+        GameBridge.callGame(AsyAction.SWITCH_ACCOUNT, i, s);
     }
 
     @Override
     public void onUserCenterSwitchAccountFinished(int i, String s) {
-        GameBridge.callGame("login", i, s);
+        GameBridge.callGame(AsyAction.LOGIN, i, s);
     }
 
     @Override
@@ -69,7 +69,7 @@ public class PlatformCallBack implements JalverenAnySdkListener {
 
     @Override
     public void onPayCallback(int i, String s) {
-        GameBridge.callGame("pay", i, s);
+        GameBridge.callGame(AsyAction.PAY, i, s);
     }
 
     @Override
@@ -86,7 +86,7 @@ public class PlatformCallBack implements JalverenAnySdkListener {
         // uses "is_realname" with no underscore.
         data.put("age", errID);
         data.put("is_real_name", isRealNameSDK);
-        GameBridge.callGame("AntiAddiction", code, data);
+        GameBridge.callGame(AsyAction.ANTI_ADDICATION, code, data);
     }
 
     @Override
@@ -95,6 +95,6 @@ public class PlatformCallBack implements JalverenAnySdkListener {
         data.put("is_adult", isAdult);
         data.put("age", errID);
         data.put("is_realname", registralMinors);
-        GameBridge.callGame("onRealName", code, data);
+        GameBridge.callGame(AsyAction.REAL_NAME, code, data);
     }
 }

@@ -3,6 +3,7 @@ package com.jalveren.proxy.mgr;
 import com.alibaba.fastjson.JSONObject;
 import com.jalveren.proxy.action.AsyAction;
 import com.jalveren.proxy.bridge.EngineBridge;
+import com.jalveren.proxy.config.Consts;
 import com.jalveren.proxy.model.ResultBase;
 import com.jalveren.proxy.reflect.ActoionReflect;
 import com.jalveren.proxy.sdk.bridge.JalverenBridge;
@@ -26,13 +27,13 @@ public class JniManager extends JalverenBridge {
         if (ActoionReflect.isAsyAction(action)) {
             // A queued async call answers DEFAULT_RETURN; one that could not be queued answers
             // "invalid". The result itself comes later through callNative.
-            return MsgManager.getInstance().receiveAsynchronousCall(action, message) ? AsyAction.DEFAULT_RETURN : "invalid";
+            return MsgManager.getInstance().receiveAsynchronousCall(action, message) ? AsyAction.DEFAULT_RETURN : AsyAction.INVALID_ACTION;
         }
         if (ActoionReflect.isSynAction(action)) {
             return MsgManager.getInstance().receiveSynchronousCall(action, message);
         }
         // Actions that are neither async nor sync also answer "invalid".
-        return "invalid";
+        return AsyAction.INVALID_ACTION;
     }
 
     @Override
@@ -47,9 +48,9 @@ public class JniManager extends JalverenBridge {
         // throws, the error is printed and the partly filled object is still sent.
         JSONObject msgObj = new JSONObject();
         try {
-            msgObj.put("action", action);
-            msgObj.put("code", backMessage.getCode());
-            msgObj.put("msg", backMessage.getMsg());
+            msgObj.put(Consts.ResultKey.ACTION, action);
+            msgObj.put(Consts.ResultKey.CODE, backMessage.getCode());
+            msgObj.put(Consts.ResultKey.MSG, backMessage.getMsg());
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -6,6 +6,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.jalveren.proxy.action.AsyAction;
+import com.jalveren.proxy.action.SynAction;
 import com.jalveren.proxy.model.IAdvert;
 import com.jalveren.proxy.model.IGameSystem;
 import com.jalveren.proxy.model.IOtherLib;
@@ -160,91 +162,91 @@ public class MsgManager {
             // A null action, or a module that was never registered, throws here and is caught
             // below, so the call is dropped after the stack trace is printed.
             switch (action) {
-                case "login": {
+                case AsyAction.LOGIN: {
                     // 跟踪类统计接入
                     TrackingGame.appLogin();
                     mPlatFormModule.onLoginPlatForm(mActivity, values);
                     break;
                 }
-                case "wxlogin": {
+                case AsyAction.WXLOGIN: {
                     // 跟踪类统计接入
                     TrackingGame.appLogin();
                     mOtherModule.onWxLogin(mActivity, values);
                     break;
                 }
-                case "logout": {
+                case AsyAction.LOGOUT: {
                     mPlatFormModule.onLogoutPlatForm(mActivity, values);
                     break;
                 }
-                case "pay": {
+                case AsyAction.PAY: {
                     mPlatFormModule.onPayOrder(mActivity, values);
                     break;
                 }
-                case "exit": {
+                case AsyAction.EXIT: {
                     mPlatFormModule.onExitPlatform(mActivity, values);
                     break;
                 }
-                case "installAPK": {
+                case AsyAction.INSTALL_APK: {
                     mGameFormModule.onInstallAPK(mActivity, values);
                     break;
                 }
-                case "wxShare": {
+                case AsyAction.SHARE: {
                     mOtherModule.onShare(mActivity, values);
                     break;
                 }
-                case "getPhoto": {
+                case AsyAction.GET_PHOTO: {
                     mGameFormModule.onGetPhoto(mActivity, values);
                     break;
                 }
-                case "copy": {
+                case AsyAction.COPY: {
                     mGameFormModule.onCopy(mActivity, values);
                     break;
                 }
-                case "paste": {
+                case AsyAction.PASTE: {
                     mGameFormModule.onPaste(mActivity, values);
                     break;
                 }
-                case "vibrate": {
+                case AsyAction.VIBRATE: {
                     mGameFormModule.onVibrate(mActivity, values);
                     break;
                 }
-                case "record": {
+                case AsyAction.GVOICE: {
                     mOtherModule.onGvoice(mActivity, values);
                     break;
                 }
-                case "getLocation": {
+                case AsyAction.GET_LOCATION: {
                     mGameFormModule.onGetLocation(mActivity, values);
                     break;
                 }
-                case "onAdLoad": {
+                case AsyAction.AD_LOAD: {
                     mAdvertModule.onLoad(mActivity, values);
                     break;
                 }
-                case "onAdInit": {
+                case AsyAction.AD_INIT: {
                     mAdvertModule.onInit(mActivity, values);
                     break;
                 }
-                case "onAdShow": {
+                case AsyAction.AD_SHOW: {
                     mAdvertModule.onShow(mActivity, values);
                     break;
                 }
-                case "onAdClose": {
+                case AsyAction.AD_CLOSE: {
                     mAdvertModule.onClose(mActivity, values);
                     break;
                 }
-                case "localPush": {
+                case AsyAction.LOCAL_PUSH: {
                     mPushModule.onPushLocal(mActivity, values);
                     break;
                 }
-                case "bingWechat": {
+                case AsyAction.BIND_WEIXIN: {
                     mOtherModule.onBindWeChat(mActivity, values);
                     break;
                 }
-                case "onRealName": {
+                case AsyAction.REAL_NAME: {
                     mPlatFormModule.onRealName(mActivity, values);
                     break;
                 }
-                case "AntiAddiction": {
+                case AsyAction.ANTI_ADDICATION: {
                     mPlatFormModule.onAntiAddiction(mActivity, values);
                     break;
                 }
@@ -265,39 +267,39 @@ public class MsgManager {
     public String receiveSynchronousCall(String action, String values) {
         // Runs directly on the caller's thread, not through the handler. Unknown actions, a null
         // action or any exception leave "invalid" as the answer.
-        String backMessage = "invalid";
+        String backMessage = AsyAction.INVALID_ACTION;
         try {
             switch (action) {
-                case "getAppInfo": {
+                case SynAction.GET_APP_INFO: {
                     // The module's return value is passed back unchanged, including null.
                     backMessage = mGameFormModule.appInfo(mActivity, values);
                     break;
                 }
-                case "getAPKDir": {
+                case SynAction.GET_APK_DIR: {
                     backMessage = mGameFormModule.onGetAPKDir(mActivity, values);
                     break;
                 }
-                case "getNotchHeight": {
+                case SynAction.GET_NOTCH_HEIGHT: {
                     backMessage = mGameFormModule.onGetNotchHeight(mActivity, values);
                     break;
                 }
-                case "getNetworkType": {
+                case SynAction.GET_NETWORK_TYPE: {
                     backMessage = mGameFormModule.onGetNetWorkType(mActivity, values);
                     break;
                 }
-                case "getBattery": {
+                case SynAction.GET_BATTERY: {
                     backMessage = mGameFormModule.onGetSystemBattery(mActivity, values);
                     break;
                 }
-                case "isNetworkConnected": {
+                case SynAction.IS_NETWORK_CONNECTED: {
                     backMessage = mGameFormModule.isNetworkConnected(mActivity, values);
                     break;
                 }
-                case "baseConfig": {
+                case SynAction.BASE_CONFIG: {
                     backMessage = mGameFormModule.onBaseConfig(mActivity, values);
                     break;
                 }
-                case "screenDPI": {
+                case SynAction.SCREEN_DPI: {
                     backMessage = mGameFormModule.onScreenDpi(mActivity, values);
                     break;
                 }

@@ -3,6 +3,7 @@ package com.jalveren.proxy.trackinggame;
 import android.app.Activity;
 import android.util.Log;
 
+import com.jalveren.proxy.action.AsyAction;
 import com.jalveren.sdk.trackingdevice.TrackModule;
 import com.jalveren.sdk.trackingdevice.callback.TrackingPointResult;
 
@@ -27,7 +28,7 @@ public class TrackingGame {
         Log.e(TAG, "appStart");
         // Device-level events pass an empty user id. Results are ignored, so a failed report is
         // silent.
-        TrackModule.getInstance().trackingDeviceApi("", "app_start", new TrackingPointResult() {
+        TrackModule.getInstance().trackingDeviceApi("", AsyAction.APP_START, new TrackingPointResult() {
             @Override
             public void onResult(int resultCode, String resultMsg) {
             }
@@ -36,7 +37,7 @@ public class TrackingGame {
 
     public static void appEngin() {
         Log.e(TAG, "appEngin");
-        TrackModule.getInstance().trackingDeviceApi("", "app_engin", new TrackingPointResult() {
+        TrackModule.getInstance().trackingDeviceApi("", AsyAction.APP_ENGIN, new TrackingPointResult() {
             @Override
             public void onResult(int resultCode, String resultMsg) {
             }
@@ -47,7 +48,7 @@ public class TrackingGame {
     public static void appFisrtRun() {
         Log.e(TAG, "appFisrtRun");
         // The event name sent is app_isfirst_run.
-        TrackModule.getInstance().trackingDeviceApi("", "app_isfirst_run", new TrackingPointResult() {
+        TrackModule.getInstance().trackingDeviceApi("", AsyAction.APP_FIRST_RUN, new TrackingPointResult() {
             @Override
             public void onResult(int resultCode, String resultMsg) {
             }
@@ -56,7 +57,7 @@ public class TrackingGame {
 
     public static void appLogin() {
         Log.e(TAG, "appLogin");
-        TrackModule.getInstance().trackingDeviceApi("", "app_login", new TrackingPointResult() {
+        TrackModule.getInstance().trackingDeviceApi("", AsyAction.APP_LOGIN, new TrackingPointResult() {
             @Override
             public void onResult(int resultCode, String resultMsg) {
             }
