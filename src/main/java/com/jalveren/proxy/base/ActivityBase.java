@@ -371,9 +371,9 @@ public abstract class ActivityBase extends FYActivity implements NotProguard {
      */
     private void hideNavbar(){
         View decorView = getWindow().getDecorView();
-        // 19 is KITKAT, the first level with SYSTEM_UI_FLAG_IMMERSIVE_STICKY. Below it the bars
-        // are left as they are.
-        if (Build.VERSION.SDK_INT >= 19)
+        // KITKAT is the first level with SYSTEM_UI_FLAG_IMMERSIVE_STICKY. Below it the bars are
+        // left as they are.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
             decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                     | View.SYSTEM_UI_FLAG_FULLSCREEN
                     | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY

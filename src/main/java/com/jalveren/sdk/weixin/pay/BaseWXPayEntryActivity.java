@@ -6,6 +6,7 @@ import android.os.Bundle;
 
 import com.jalveren.module.log.LogUtils;
 import com.jalveren.sdk.weixin.model.ParamModel;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -47,10 +48,9 @@ public class BaseWXPayEntryActivity extends Activity implements IWXAPIEventHandl
     @Override
     public void onResp(BaseResp baseResp) {
         LogUtils.w("wx resp code -> " + baseResp.errCode);
-        // response type 5 is a WeChat pay response
         switch (baseResp.errCode) {
             case BaseResp.ErrCode.ERR_OK: {
-                if(baseResp.getType() != 5) {
+                if(baseResp.getType() != ConstantsAPI.COMMAND_PAY_BY_WX) {
                     finish();
                     return;
                 }
@@ -59,7 +59,7 @@ public class BaseWXPayEntryActivity extends Activity implements IWXAPIEventHandl
             }
             return;
             case BaseResp.ErrCode.ERR_USER_CANCEL: {
-                if(baseResp.getType() == 5) {
+                if(baseResp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
                     EventBus.getDefault().post(new WxPayEventModel(20013, "微信支付取消"));
                     finish();
                     return;
@@ -68,7 +68,7 @@ public class BaseWXPayEntryActivity extends Activity implements IWXAPIEventHandl
             break;
         }
 
-        if(baseResp.getType() == 5) {
+        if(baseResp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
             EventBus.getDefault().post(new WxPayEventModel(1, "微信支付失败"));
         }
         finish();
