@@ -14,7 +14,7 @@ public class JalverenAnyPush {
 	 */
 	private static JalverenAnyPush staInst = null;
 	/**推送工具类*/
-	private static final String packageName = "com.jalveren.joinutil.push.JalverenAnyPushMain";
+	private static final String className = "com.jalveren.joinutil.push.JalverenAnyPushMain";
 
 	public static JalverenAnyPush getInstance() {
 		if (staInst == null) {
@@ -30,13 +30,13 @@ public class JalverenAnyPush {
 	public void callOnPushInit(Context context, JalverenPushListener jalverenPushListener) {
 		Class<?>[] partypes = new Class<?>[] { Context.class,JalverenPushListener.class };
 		Object[] args = new Object[] { context,jalverenPushListener };
-		Util.callAnyMethod(packageName, "callPushInit", partypes, args);
+		Util.callAnyMethod(className, "callPushInit", partypes, args);
 	}
 	
 	public void callOnPushRemote(Context context, String title, String body) {
 		Class<?>[] partypes = new Class<?>[] { Context.class, String.class, String.class };
 		Object[] args = new Object[] { context, title, body };
-		Util.callAnyMethod(packageName, "callPushRemote", partypes, args);
+		Util.callAnyMethod(className, "callPushRemote", partypes, args);
 	}
 	
 	/**
@@ -46,18 +46,18 @@ public class JalverenAnyPush {
 	public void callOnPushLocal(Context context, String notiType,String userid,String title, String body,long time){
 		Class<?>[] partypes = new Class<?>[] { Context.class, String.class, String.class, String.class, String.class, long.class};
 		Object[] args = new Object[] { context, notiType,userid,title,body,time };
-		Util.callAnyMethod(packageName, "callPushLocal", partypes, args);
+		Util.callAnyMethod(className, "callPushLocal", partypes, args);
 	}
 	
 	public void callOnPushResume(Context context){
 		Class<?>[] partypes = new Class<?>[] {Context.class };
 		Object[] args = new Object[] { context };
-		Util.callAnyMethod(packageName, "callPushResume", partypes, args);
+		Util.callAnyMethod(className, "callPushResume", partypes, args);
 	}
 	
 	public void callOnPushStop(Context context){
 		Class<?>[] partypes = new Class<?>[] {Context.class };
 		Object[] args = new Object[] { context };
-		Util.callAnyMethod(packageName, "callPushStop", partypes, args);
+		Util.callAnyMethod(className, "callPushStop", partypes, args);
 	}
 }

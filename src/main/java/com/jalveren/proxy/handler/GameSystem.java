@@ -248,21 +248,21 @@ public class GameSystem implements IGameSystem {
 		HttpLocalInfo.queryLocation(new ILocalListener() {
 
 			@Override
-			public void onResult(int code, LocatinBean locomotive) {
+			public void onResult(int code, LocatinBean bean) {
 				if (code == 0) {
 					// Missing text fields become empty strings. Coordinates are sent as text.
-					String privince = TextUtils.isEmpty(locomotive.getProvince()) ? "" : locomotive.getProvince();
-					String city = TextUtils.isEmpty(locomotive.getCity()) ? "" : locomotive.getCity();
-					String proStr = TextUtils.isEmpty(locomotive.getDistrict()) ? "" : locomotive.getDistrict();
-					String ipStr = TextUtils.isEmpty(locomotive.getIp()) ? "" : locomotive.getIp();
+					String province = TextUtils.isEmpty(bean.getProvince()) ? "" : bean.getProvince();
+					String city = TextUtils.isEmpty(bean.getCity()) ? "" : bean.getCity();
+					String districtStr = TextUtils.isEmpty(bean.getDistrict()) ? "" : bean.getDistrict();
+					String ipStr = TextUtils.isEmpty(bean.getIp()) ? "" : bean.getIp();
 
-					String locationX = String.valueOf(locomotive.getLocationX());
-					String locationY = String.valueOf(locomotive.getLocationY());
+					String locationX = String.valueOf(bean.getLocationX());
+					String locationY = String.valueOf(bean.getLocationY());
 
-					resultObject.put(ParamKey.KEY_PROVINCE, privince);
+					resultObject.put(ParamKey.KEY_PROVINCE, province);
 					resultObject.put(ParamKey.KEY_CITY, city);
 					resultObject.put(ParamKey.KEY_IP, ipStr);
-					resultObject.put(ParamKey.KEY_DISTRICT, proStr);
+					resultObject.put(ParamKey.KEY_DISTRICT, districtStr);
 					resultObject.put(ParamKey.KEY_LOCAL_X, locationX);
 					resultObject.put(ParamKey.KEY_LOCAL_Y, locationY);
 

@@ -19,9 +19,9 @@ public class TrackingGame {
      * The event methods below report through the same TrackModule singleton that this call
      * initializes.
      */
-    public static void init(Activity mActivity, String appId, String accessKey) {
+    public static void init(Activity mActivity, String gameId, String jalverenAppId) {
         Log.e(TAG, "init");
-        TrackModule.getInstance().init(mActivity, appId, accessKey);
+        TrackModule.getInstance().init(mActivity, gameId, jalverenAppId);
     }
 
     public static void appStart() {

@@ -244,7 +244,7 @@ public class NetworkUtil {
             // 新系统不允许普通应用读取 IMSI
             e.printStackTrace();
         }
-        Log.i("qweqwes", "运营商代码" + IMSI);
+        Log.i("NetworkUtil", "运营商代码" + IMSI);
         if (IMSI != null) {
             if (IMSI.startsWith("46000") || IMSI.startsWith("46002") || IMSI.startsWith("46007")) {
                 ProvidersName = "中国移动";
