@@ -236,10 +236,9 @@ public class JPush implements NotProguard {
      * 获取注册ID
      */
     private void getRegistrationID(Context context, JPushCallback callback) {
-        String mRegistrationIDKey = JPushUtil.getRegistrationID(context);
         JSONObject resultObj = new JSONObject();
         resultObj.put("jpushType", JPushType.GET_REG_ID);
-        resultObj.put("registrationId", mRegistrationIDKey);
+        resultObj.put("registrationId", JPushUtil.getRegistrationID(context));
         // Always replies with code 0, whatever id JPushUtil returns.
         callback.onResult(0, resultObj);
     }

@@ -53,8 +53,7 @@ public class WxH5Pay implements NotProguard {
         intent.putExtra("itemPrice", wxH5PayBean.getItemPrice());
         intent.putExtra("orderNo", wxH5PayBean.getOrderNo());
         intent.putExtra("notifyUrl", wxH5PayBean.getNotifyUrl());
-        String itemName = wxH5PayBean.getItemName();
-        intent.putExtra("itemName", itemName);
+        intent.putExtra("itemName", wxH5PayBean.getItemName());
         intent.putExtra("payType", wxH5PayBean.getPayType());
         // The payment outcome is delivered to onH5PayMsg as a WxH5PayEventModel on EventBus.
         mActivity.startActivityForResult(intent, REQUEST_CODE);

@@ -87,7 +87,6 @@ public class GameSystem implements IGameSystem {
 		try {
 			JSONObject jsonObject = JSON.parseObject(param);
 			String apkStr = jsonObject.getString("path");
-			jsonObject.getString("apk_name");
 			
 			LogUtils.w("install apk ," + apkStr);
 

@@ -224,21 +224,17 @@ public class CameraUtil {
         // Returns the absolute path of the saved file, or "" if any step throws.
         String targetPath = "";
         try {
-            Bitmap bitmap = null;
-            BitmapFactory.Options newOpts;
-            long fileSize = 0;
-            long targetSize = savemaxsize;
-            newOpts = new BitmapFactory.Options();
+            BitmapFactory.Options newOpts = new BitmapFactory.Options();
             // Decodes at full size, which here is bounded by the crop's 480x480 limit.
             newOpts.inJustDecodeBounds = false;
-            bitmap = BitmapFactory.decodeFile(imgPath, newOpts);
+            Bitmap bitmap = BitmapFactory.decodeFile(imgPath, newOpts);
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     Toast.makeText(activity, "开始压缩图片", Toast.LENGTH_SHORT).show();
                 }
             });
-            // Quality starts at 100 and drops by 5 until the output is at or under targetSize,
+            // Quality starts at 100 and drops by 5 until the output is at or under savemaxsize,
             // stopping at 5. That is at most 19 re-encodes, and the result can still exceed the
             // target at quality 5.
             int i = 100;
@@ -247,9 +243,9 @@ public class CameraUtil {
             bitmap.compress(Bitmap.CompressFormat.JPEG, i, baos);//质量压缩方法
             // This is the size at quality 100, not the size of the source file. Integer division
             // truncates, so with a target of 20 anything up to 21503 bytes (20 KB) passes.
-            fileSize = baos.toByteArray().length / 1024;
+            long fileSize = baos.toByteArray().length / 1024;
             while (true) {
-                if (i > 5 && baos.toByteArray().length / 1024 > targetSize) {
+                if (i > 5 && baos.toByteArray().length / 1024 > savemaxsize) {
                     i -= 5; //每次都减少5
                     baos.reset(); //重置baos即清空baos
                     bitmap.compress(Bitmap.CompressFormat.JPEG, i, baos); //这里压缩i%，把压缩后的数据存放到baos中

@@ -99,10 +99,10 @@ public class FYH5PayActivity extends Activity implements View.OnClickListener {
      * 初始化页面控件
      */
     private void initView() {
-        tvPrompt = (TextView) findViewById(R.id.tv_prompt);
-        tvLoading = (TextView) findViewById(R.id.tv_loading);
-        viewWeb = (WebView) findViewById(R.id.view_web);
-        btnCancle = (Button) findViewById(R.id.btn_cancle);
+        tvPrompt = findViewById(R.id.tv_prompt);
+        tvLoading = findViewById(R.id.tv_loading);
+        viewWeb = findViewById(R.id.view_web);
+        btnCancle = findViewById(R.id.btn_cancle);
         btnCancle.setOnClickListener(this);
     }
 

@@ -119,15 +119,13 @@ public class BaseWXEntryActivity extends Activity implements IWXAPIEventHandler 
                     int statusCode = jsonObject.getIntValue("code");
 
                     if (statusCode == 0) {
-                        WxLoginEventModel wxLoginEventModel = null;
-
                         JSONObject dataObj = jsonObject.getJSONObject("data");
                         String unionid = dataObj.getString("unionid");
                         String openid = dataObj.getString("openid");
                         String nickname = dataObj.getString("nickname");
                         String headimgurl = dataObj.getString("headimgurl");
 
-                        wxLoginEventModel = new WxLoginEventModel(0, msg, code, unionid, openid, nickname, headimgurl);
+                        WxLoginEventModel wxLoginEventModel = new WxLoginEventModel(0, msg, code, unionid, openid, nickname, headimgurl);
                         EventBus.getDefault().post(wxLoginEventModel);
                     } else {
                         String msg1 = Base64.encodeToString(msg.getBytes(), Base64.NO_WRAP);
