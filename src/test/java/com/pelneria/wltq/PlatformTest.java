@@ -42,7 +42,7 @@ import java.time.LocalDate;
 import java.time.Period;
 import java.util.Arrays;
 
-/** Issue 4: the platform account through the channel SDK, its activity callbacks and the start-up permissions. */
+/** The platform account through the channel SDK, its activity callbacks and the start-up permissions. */
 @RunWith(RobolectricTestRunner.class)
 public class PlatformTest {
 
